@@ -1,0 +1,205 @@
+package com.ixtafen.ad.list
+
+import android.content.Context
+
+import com.ixtafen.ad.core.IxtafenAdConfig
+import com.ixtafen.ad.core.FileDownloader
+import com.ixtafen.ad.core.FileUtil
+import com.ixtafen.ad.core.LogUtil
+import com.ixtafen.ad.core.TranslateUtil
+import com.ixtafen.ad.list.info.AdInfo
+import com.ixtafen.ad.list.info.ConfigInfo
+import com.ixtafen.lib.core.IxtafenCore
+import com.ixtafen.lib.core.tools.GsonCache
+import com.ixtafen.lib.log.IxtafenLog
+
+import java.util.concurrent.atomic.AtomicBoolean
+
+import org.json.JSONObject
+
+/**
+ * Holds the "list_block" ad list config. Setup runs once per process, and loading the config is
+ * retried on later init calls until one parse succeeds.
+ */
+object IxtafenAdList {
+    private const val TAG = "IxtafenAdCard"
+    private val isInit = AtomicBoolean(false)
+    private var isConfigSuccess = false
+
+    private var mConfigInfo: ConfigInfo? = null
+
+    @JvmStatic
+    fun init(context: Context) {
+        // getAndSet lets only the first caller run setup, even when calls overlap. A missing app
+        // id or channel is logged but does not stop setup.
+        if (!isInit.getAndSet(true)) {
+            val adId = IxtafenCore.getIxtafenAppId()
+            val channel = IxtafenCore.getChannel()
+            if (adId.isNullOrEmpty() || channel.isNullOrEmpty()) {
+                IxtafenLog.e("【警告】" + "ixtafenAppId或channel不能为空！！！")
+            }
+            IxtafenCore.getSdkLocalConfig().pluginConfig.setYFEvent(true)
+            IxtafenAdConfig.init(context)
+        }
+
+        //读取配置
+        if (!isConfigSuccess) {
+            // A null URL starts nothing. isConfigSuccess stays false, so the next init call asks
+            // again.
+            IxtafenAdConfig.getUrl("list_block") {
+                if (it != null) {
+                    FileDownloader().download(it.string, object : FileDownloader.OnDownloadCallback {
+                        override fun onDownload(
+                            info: FileDownloader.FileInfo,
+                            result: FileDownloader.Result
+                        ) {
+                            // state 2: download finished
+                            if (result.state == 2) {
+                                val file = FileUtil.Reader.readToText(info.path)
+                                if (file == null) {
+                                    // The unreadable file is removed. initConfig then gets null
+                                    // and returns false, so a later call retries.
+                                    FileUtil.delFileIfExists(info.path)
+                                }
+                                if (initConfig(context, file)) {
+                                    isConfigSuccess = true
+                                }
+                            }
+                        }
+                    })
+                }
+            }
+        }
+    }
+
+    /**
+     * Calling init here triggers a config retry if no config has loaded yet. Returns null until a
+     * parse has succeeded.
+     */
+    fun getConfigInfo(): ConfigInfo? {
+        val context = IxtafenCore.getContext()
+        init(context)
+        return mConfigInfo
+    }
+
+    /**
+     * Returns false for null or empty text, or for any parse exception. Missing top-level keys
+     * (count, offset, repeat, interval, interval2, configs) throw and reject the whole config.
+     * mConfigInfo is only replaced after every entry has parsed.
+     */
+    private fun initConfig(context: Context, con: String?): Boolean {
+        if (con.isNullOrEmpty()) {
+            return false
+        }
+        try {
+            val jsonObject = JSONObject(con)
+            val count = jsonObject.getInt("count")
+            val offset = jsonObject.getInt("offset")
+            val repeat = jsonObject.getBoolean("repeat")
+            val interval = jsonObject.getInt("interval")
+            val interval2 = jsonObject.getInt("interval2")
+            val configInfo = ConfigInfo()
+            configInfo.count = count
+            configInfo.offset = offset
+            configInfo.isRepeat = repeat
+            configInfo.interval = interval
+            configInfo.interval2 = interval2
+            val arr = jsonObject.getJSONArray("configs")
+            // A missing weight, ad_id, locales, adgroup_id, file_id or ad_type in any entry throws
+            // and rejects the whole config, not just that entry.
+            for (i in 0 until arr.length()) {
+                val lObject = arr.getJSONObject(i)
+                val weight = lObject.getInt("weight")
+                val adId = lObject.getString("ad_id")
+                var link: String? = null
+                var pkg: String? = null
+                if (lObject.has("link")) {
+                    link = lObject.getString("link")
+                    val nowChannel = IxtafenCore.getAppInfo().nowChannel
+                    if (nowChannel?.isNotEmpty() == true && link?.startsWith("https://app.adjust.com") == true && link.contains("?")) {
+                        link += "&creative=" + nowChannel
+                    }
+                }
+                if (lObject.has("pkg")) {
+                    pkg = lObject.getString("pkg")
+                }
+                // Entries without a package name are skipped.
+                if (pkg.isNullOrEmpty()) continue
+                val locales = lObject.getJSONObject("locales")
+                val def = TranslateUtil.getDefObj(locales)
+                val localeObj = TranslateUtil.translateToJsonObj(locales)
+                // An entry with no usable locale object is silently skipped.
+                if (localeObj != null) {
+                    val caption = localeObj.getString("caption")
+                    val alternativeText = localeObj.getString("alternativeText")
+                    val mime = localeObj.getString("mime")
+                    val url = localeObj.getString("url")
+                    val adInfo = AdInfo()
+                    adInfo.adId = adId
+                    //保存url地址
+                    adInfo.url = url
+                    //保存素材组id
+                    val ad_group_id = lObject.getString("adgroup_id")
+                    adInfo.ad_group_id = ad_group_id
+                    //保存素材id
+                    val file_id = lObject.getString("file_id")
+                    // A file_id inside the locale object takes precedence over the entry's own
+                    // file_id.
+                    val material_id = localeObj.optString("file_id", file_id)
+                    adInfo.ad_material_id = material_id
+                    //保存素材类型
+                    val ad_type = lObject.getString("ad_type")
+                    adInfo.adType = ad_type
+                    //保存video的标题
+                    adInfo.caption = caption
+                    //保存desc 描述
+                    adInfo.desc = alternativeText
+                    //保存pkg资源包名
+                    adInfo.pkg = pkg
+                    //保存link跳转链接
+                    adInfo.link = link
+                    //保存权重
+                    adInfo.weight = weight
+                    //保存mime
+                    adInfo.mime = mime
+                    adInfo.hash = localeObj.getString("hash")
+                    //保存默认hash
+                    if (def != null) {
+                        adInfo.defHash = def.getString("hash")
+                    }
+
+                    //本地优先
+                    if (lObject.has("localFirst")) {
+                        adInfo.localFirst = lObject.getBoolean("localFirst")
+                    }
+                    //类型矫正
+                    if (mime.contains("image")) {
+                        adInfo.img = url
+                        adInfo.type = AdInfo.TYPE_IMAGE
+                    } else {
+                        adInfo.video = url
+                        adInfo.type = AdInfo.TYPE_VIDEO
+                        if (localeObj.has("previewUrl")) {
+                            adInfo.img = localeObj.getString("previewUrl")
+                        } else if (localeObj.has("thumbnail")) {
+                            adInfo.img = localeObj.getString("thumbnail")
+                        }
+                    }
+                    configInfo.addAdInfo(context, adInfo)
+                }
+            }
+            //降序排列
+            configInfo.adList.sortWith { o1, o2 ->
+                o2.weight.compareTo(o1.weight)
+            }
+            mConfigInfo = configInfo
+            if (IxtafenCore.isDebug()) {
+                LogUtil.i(TAG, "解析配置成功:" + GsonCache.get().toJson(mConfigInfo))
+            }
+            return true
+        } catch (e: Exception) {
+            IxtafenLog.logLibError(TAG, "解析配置失败", e)
+            return false
+        }
+    }
+}
