@@ -13,7 +13,7 @@ class ConfigInfo {
             val info1 = AdInfo().copy(info)
             // Only the first ad added while the list is empty is marked current. Installed
             // packages are skipped.
-            info1.currentItem = adList.isEmpty()
+            info1.isCurrentItem = adList.isEmpty()
             adList.add(info1)
         }
     }
@@ -27,7 +27,7 @@ class ConfigInfo {
         // The returned list holds the same objects, so the returned items also have currentItem
         // cleared.
         adList.forEach {
-            it.currentItem = false
+            it.isCurrentItem = false
         }
         return list
     }
@@ -74,7 +74,7 @@ class ConfigInfo {
 
     var offset: Int = 3
 
-    var repeat: Boolean = true
+    var isRepeat: Boolean = true
 
     var interval: Int = 2
 

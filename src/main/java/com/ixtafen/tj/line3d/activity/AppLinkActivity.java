@@ -19,7 +19,7 @@ public class AppLinkActivity extends AppActivity {
         if (MyApplication.isRunActivity) {
             finish();
         }else{
-            startActivityAndFinish(android.app.LauncherActivity.class);
+            startActivityAndFinish(LauncherActivity.class);
         }
     }
 

@@ -46,7 +46,7 @@ class CheckActivity : AppActivity() {
 
     override fun onInitValues(savedInstanceState: Bundle?) {
         super.onInitValues(savedInstanceState)
-        setInitSDK(false)
+        isInitSDK = false
     }
 
     override fun onInitView() {

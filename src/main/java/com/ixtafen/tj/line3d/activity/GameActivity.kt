@@ -174,7 +174,7 @@ class GameActivity: AppActivity() {
 
     override fun onInitValues(savedInstanceState: Bundle?) {
         super.onInitValues(savedInstanceState)
-        setShowInADResume(false)
+        isShowInADResume = false
         // Defaults apply when an extra is missing: level 1, an empty code and path, and not
         // finished.
         level = intent.getIntExtra("level",1)
@@ -191,7 +191,7 @@ class GameActivity: AppActivity() {
 
 
         flutterViewUtil = FlutterViewUtil(this,findViewById(R.id.gameViewLayout))
-        flutterViewUtil.setMethodCallBack(MethodCallBack())
+        flutterViewUtil.methodCallBack = MethodCallBack()
         flutterViewUtil.addFirstFrameListener(FirstFrameListener())
 
         shareUtil = ShareUtil(this,ShareListener()).init()
@@ -222,12 +222,12 @@ class GameActivity: AppActivity() {
                     com.line.glow.puzzle.light.art.game.R.id.llVideo->{
                         // A false return means no video could be shown. A rewarded view adds one
                         // strength.
-                        val videoListener = IxtafenAd.showVideo(this@GameActivity,null){adInfo, isReward ->
+                        val videoListener = IxtafenAd.showVideo(this@GameActivity,null as String?){adInfo, isReward ->
                             if(isReward){
                                 AdjustUtil.trackEvent(AdjustUtil.Token.VIDEO_ALL)
                                 AdjustUtil.trackEvent(AdjustUtil.Token.VIDEO_ENERGY)
                                 val strengthNum =
-                                    AppConfigUtil.STRENGTH_NUM.value as Int
+                                    AppConfigUtil.STRENGTH_NUM.value<Int>()
                                 AppConfigUtil.STRENGTH_NUM.value(strengthNum + 1)
                             }
                         }
@@ -312,7 +312,7 @@ class GameActivity: AppActivity() {
                         timerTask.stopTimer()
                         // The timer stops even if the video is not rewarded. The reward callback
                         // posts to the handler so that quickComplete runs on the main thread.
-                        IxtafenAd.showVideo(this@GameActivity,null){adInfo, isReward ->
+                        IxtafenAd.showVideo(this@GameActivity,null as String?){adInfo, isReward ->
                             if(isReward){
                                 AdjustUtil.trackEvent(AdjustUtil.Token.VIDEO_ALL)
                                 AdjustUtil.trackEvent(AdjustUtil.Token.VIDEO_TIP)
@@ -358,7 +358,7 @@ class GameActivity: AppActivity() {
             }
 
         }
-        findViewById<GameSettingView>(R.id.gameSettingView).setListener(object : GameSettingView.Listener{
+        findViewById<GameSettingView>(R.id.gameSettingView).listener = object : GameSettingView.Listener{
             override fun onBgChoose(info: BgEnum) {
                 // Type 0 is a two-stop linear gradient, 1 is a three-stop linear gradient with a
                 // center color, 2 is a two-stop radial gradient, and any other type falls back to
@@ -405,7 +405,7 @@ class GameActivity: AppActivity() {
                 }
             }
 
-        })
+        }
         Tools.setOnclickBackground(findViewById(R.id.ivBack),false)
         Tools.setOnclickBackground(findViewById(R.id.ivMore),false)
         Tools.setOnclickBackground(findViewById(R.id.ivDownload),false)
@@ -624,7 +624,7 @@ class GameActivity: AppActivity() {
      * the next touch.
      */
     private fun restart(){
-        val restartListener = {
+        val restartListener: () -> Unit = {
             initHelp()
             isRestart = true
             isComplete = false
@@ -753,7 +753,7 @@ class GameActivity: AppActivity() {
         if(!isFinish && !isComplete){
             timerTask.startTimer(0,1000)
             if(SDKTools.canShowBanner()){
-                if(isLoaded && !findViewById<GameSettingView>(R.id.gameSettingView).isShowing()){
+                if(isLoaded && !findViewById<GameSettingView>(R.id.gameSettingView).isShowing){
                     SDKTools.showBanner(this)
                 }
             }
@@ -783,7 +783,7 @@ class GameActivity: AppActivity() {
      * The delayed help prompt is dropped once the level is complete. It appears only when help can
      * actually be used: a video is available, the user is VIP, or free tips remain.
      */
-    override fun onHandleMessage(msg: Message?, what: Int, `object`: Any?) {
+    override fun onHandleMessage(msg: Message, what: Int, `object`: Any?) {
         super.onHandleMessage(msg, what, `object`)
         if(what== MSG_WHAT_FIRST_SHOW_HELP){
             if(isComplete){
@@ -836,7 +836,7 @@ class GameActivity: AppActivity() {
      * An open settings panel is closed first. Otherwise the same exit rule as ivBack applies.
      */
     override fun onBackPressed() {
-        if(findViewById<GameSettingView>(R.id.gameSettingView).isShowing()){
+        if(findViewById<GameSettingView>(R.id.gameSettingView).isShowing){
             findViewById<GameSettingView>(R.id.gameSettingView).hide()
         }else{
             if(isCantExit){
@@ -1082,7 +1082,7 @@ class GameActivity: AppActivity() {
          * answer. Both tags write the same "<code>.png" in the share folder and delete any old
          * copy first. VIP output has no watermark and gets the background gradient instead.
          */
-        override fun onCreateRes(tag: ShareUtil.Companion.TagShareEnum, function: (p1: Int, p2: String?) -> Unit) {
+        override fun onCreateRes(tag: ShareUtil.Companion.TagShareEnum, function: (p1: Int, p2: String) -> Unit) {
             RxJavaUtil.runOnIOThread {
                 val imgFilePath = getPreImgPath(code)
                 if(ImageUtil.isOk(imgFilePath)){
@@ -1141,7 +1141,7 @@ class GameActivity: AppActivity() {
             }
         }
 
-        override fun onFileNotFind(msg: String?) {
+        override fun onFileNotFind(msg: String) {
 
         }
 
@@ -1212,7 +1212,7 @@ class GameActivity: AppActivity() {
             )
         }
 
-        override fun onSaveLocalSuccess(tag: Int, outPath: String?) {
+        override fun onSaveLocalSuccess(tag: Int, outPath: String) {
             Tools.showToast(getString(R.string.save_local_success))
             UMengUtil.onEvent(activity,
                 "res_share_num",
@@ -1223,11 +1223,11 @@ class GameActivity: AppActivity() {
             )
         }
 
-        override fun onGetShareTip(tag: ShareUtil.Companion.TagShareEnum): String? {
+        override fun onGetShareTip(tag: ShareUtil.Companion.TagShareEnum): String {
             return getString(R.string.share_tip)
         }
 
-        override fun onGetAuthority(): String? {
+        override fun onGetAuthority(): String {
             return getString(R.string.authorities)
         }
 

@@ -444,7 +444,7 @@ class IndexActivity : AppActivity() {
         if (isFirst && num >= 8) {
                 // The ad on resume is suppressed, so returning from sharing does not trigger an
                 // ad.
-                setShowInADResume(false)
+                isShowInADResume = false
                 object : ShareAppDialog(this@IndexActivity) {
                     override fun onBtContinueClick(view: View) {
                         if (Tools.cantOnclik()) return
@@ -466,7 +466,7 @@ class IndexActivity : AppActivity() {
                                     ShareUtil.shareFile(activity, null, filePath,
                                         Tools.getResString(R.string.share_tip),
                                         Tools.getResString(R.string.authorities))
-                                    setShowInADResume(false)
+                                    isShowInADResume = false
                                 }
                             }
                         }
@@ -495,14 +495,14 @@ class IndexActivity : AppActivity() {
         if ((complete / COM_NUM + 1) * LEVEL_MAX_NUM > infoList.size - 1) {
             isUpdateLevelLock = true
             infoAdapter.isLevelAnim = true
-            infoAdapter.setOnLevelAnimListener(object : IndexAdapter.OnLevelAnimListener {
+            infoAdapter.onLevelAnimListener = object : IndexAdapter.OnLevelAnimListener {
                 override fun onPlayed() {
                     val position = infoList.size - 1
                     infoList.removeAt(position)
                     infoAdapter.notifyItemRemoved(position)
                     onLoadData()
                 }
-            })
+            }
             recyclerView.scrollToPosition(infoList.size - 1)
         }
     }
@@ -556,11 +556,10 @@ class IndexActivity : AppActivity() {
         intentFilter.addAction("tj_update_all_action")
         intentFilter.addAction("tj_update_subs")
         // Not exported, so other apps cannot deliver these actions to the receiver.
-        ContextCompat.registerReceiver(
-            this,
+        registerReceiver(
             broadcastReceiver,
             intentFilter,
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
     }
 
@@ -595,7 +594,7 @@ class IndexActivity : AppActivity() {
             })
             levelDialog.dismiss()
         }
-        setShowInADResume(true)
+        isShowInADResume = true
         if (isSetupSuccess) {
             // Subscriptions are re-queried on every resume, but only after the billing connection
             // first succeeded.
@@ -670,7 +669,7 @@ class IndexActivity : AppActivity() {
                 infoAdapter.notifyItemChanged(position)
             }
             AdjustUtil.trackEvent(AdjustUtil.Token.AD_CLICK)
-            setShowInADResume(false)
+            isShowInADResume = false
         }
 
         private fun clickVideo(holder: Holder, info: IndexInfo, position: Int) {
@@ -680,7 +679,7 @@ class IndexActivity : AppActivity() {
                 // When the follow offer is shown, a follow reward unlocks the level directly. The
                 // dialog can also fall through to a video.
                 if (followDialog.showFollow()) {
-                    followDialog.setOnListener(object : FollowDialog.OnListener {
+                    followDialog.onListener = object : FollowDialog.OnListener {
                         override fun onRewarded(tag: String) {
                             info.isBuy = true
                             infoAdapter.notifyItemChanged(position)
@@ -692,7 +691,7 @@ class IndexActivity : AppActivity() {
                             showVideo(info, holder, position)
                         }
 
-                    })
+                    }
                 } else {
                     showVideo(info, holder, position)
                 }
@@ -737,7 +736,7 @@ class IndexActivity : AppActivity() {
             if (SDKTools.hasVideo()) {
                 // The callback fires only when the video was watched to the end. An early close
                 // neither unlocks the level nor opens the game.
-                IxtafenAd.showVideo(this@IndexActivity, null) { adInfo, isViewCompletion ->
+                IxtafenAd.showVideo(this@IndexActivity, null as String?) { adInfo, isViewCompletion ->
                     if (isViewCompletion) {
                         AdjustUtil.trackEvent(AdjustUtil.Token.VIDEO_ALL)
                         AdjustUtil.trackEvent(AdjustUtil.Token.VIDEO_UNLOCK_LEVEL)

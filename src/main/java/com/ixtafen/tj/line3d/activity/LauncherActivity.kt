@@ -71,8 +71,8 @@ class LauncherActivity : AppActivity() {
 
     override fun onInitValues(savedInstanceState: Bundle?) {
         super.onInitValues(savedInstanceState)
-        setInitSDK(false)
-        setPlayBackgroundMusic(false)
+        isInitSDK = false
+        isPlayBackgroundMusic = false
     }
 
     override fun onInitView() {
@@ -109,7 +109,7 @@ class LauncherActivity : AppActivity() {
         isCheckVersion: Boolean = true
     ) {
         // "0.0.0" counts as unset and is replaced by the running app version.
-        if (AppConfigUtil.IS_FIRST_VERSION.value() == "0.0.0"){
+        if (AppConfigUtil.IS_FIRST_VERSION.value<String>() == "0.0.0"){
             AppConfigUtil.IS_FIRST_VERSION.value(DeviceUtil.getAppVersion())
         }
         val assetsInputSteam = Tools.getAssetsInputSteam(configPath)
@@ -123,7 +123,7 @@ class LauncherActivity : AppActivity() {
                     val version = resConfigInfo.version
                     var is1 = !isCheckVersion
                     if (isCheckVersion) {
-                        val resVersion = AppConfigUtil.RES_VERSION.value()
+                        val resVersion = AppConfigUtil.RES_VERSION.value<Int>()
                         // A stored resource version of 0 is treated as a fresh install: the user
                         // is marked new and the first version is overwritten.
                         if (resVersion == 0) {
@@ -143,7 +143,7 @@ class LauncherActivity : AppActivity() {
                             sqLiteDatabase.beginTransaction()
                             val itemList = resConfigInfo.itemList
                             for (item in itemList) {
-                                if (!resIdList.contains(item.name)) {// 本地不存在需要创建
+                                if (!resIdList.contains(item.name.removeSuffix(".svg"))) {// 本地不存在需要创建
                                     val info = TbImageObj()
                                     info.code = item.name.removeSuffix(".svg")
                                     // For homePath "res/" and name "a.svg" this gives resPath

@@ -69,7 +69,7 @@ class SettingActivity : AppActivity() {
 
     override fun onInitValues(savedInstanceState: Bundle?) {
         super.onInitValues(savedInstanceState)
-        showInADResume = false
+        isShowInADResume = false
     }
 
     override fun onInitView() {
@@ -377,7 +377,7 @@ class SettingActivity : AppActivity() {
                 productInfoList.forEach { product ->
                     if (product.code == inappSKUS[0]) {
                         // The first row is expected to be the purchase row that shows this price.
-                        adapter.setPrice(product.price)
+                        adapter.price = product.price
                         adapter.notifyItemChanged(0)
                     }
                 }

@@ -40,7 +40,7 @@ class ShopActivity : AppActivity() {
 
     override fun onInitValues(savedInstanceState: Bundle?) {
         super.onInitValues(savedInstanceState)
-        setInitSDK(false)
+        isInitSDK = false
     }
 
     override fun onLoadData() {

@@ -51,13 +51,13 @@ class TutorialActivity : AppActivity(){
     override fun onInitValues(savedInstanceState: Bundle?) {
         super.onInitValues(savedInstanceState)
         isFirst=intent.getBooleanExtra("isFirst",false)
-        setInitSDK(false)
+        isInitSDK = false
     }
 
     override fun onInitView() {
         setContentView(R.layout.tutorial_activity_layout)
         flutterViewUtil= FlutterViewUtil(this,frameLayout)
-        flutterViewUtil.setMethodCallBack(MethodCallBack())
+        flutterViewUtil.methodCallBack = MethodCallBack()
         flutterViewUtil.addFirstFrameListener(FirstFrameListener())
         tvSkip.setOnClickListener {
             if (Tools.cantOnclik()){

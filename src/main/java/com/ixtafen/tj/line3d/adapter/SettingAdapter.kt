@@ -36,18 +36,18 @@ class SettingAdapter(infoList: MutableList<SettingInfo>): BaseRecyclerAdapter<Se
                 holder.tvTitle.setText(info.titleResId)
                 // The checked state is set on every bind because holders are recycled between
                 // rows.
-                holder.switchViwe.setChecked(info.isSelect)
+                holder.switchViwe.isChecked = info.isSelect
                 when(info.settingEnum){
                     SettingEnum.Music ->{
                         // The hex literal exceeds Int.MAX_VALUE, so Kotlin types it as Long;
                         // toInt() keeps the same 32 ARGB bits.
-                        holder.switchViwe.setColor(0xffffc800.toInt())
+                        holder.switchViwe.color = 0xffffc800.toInt()
                     }
                     SettingEnum.Vibration ->{
-                        holder.switchViwe.setColor(0xffff4848.toInt())
+                        holder.switchViwe.color = 0xffff4848.toInt()
                     }
                     SettingEnum.Sound ->{
-                        holder.switchViwe.setColor(0xff00ffc2.toInt())
+                        holder.switchViwe.color = 0xff00ffc2.toInt()
                     }
                     else->{
                     }

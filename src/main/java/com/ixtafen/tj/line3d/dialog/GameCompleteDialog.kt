@@ -101,7 +101,7 @@ class GameCompleteDialog(context: Context) : AppDialog(context, R.layout.dialog_
     // Nothing happens unless the video finishes. Then code is marked in the "isDoubleStar" book,
     // and 880 ms later strength rises by exactly 1.
     fun doubleRes(code: String) {
-        IxtafenAd.showVideo(context, null) { _, isFinish ->
+        IxtafenAd.showVideo(context, null as String?) { _, isFinish ->
             if (isFinish) {
                 Paper.book("isDoubleStar").write(code, true)
                 AdjustUtil.trackEvent(AdjustUtil.Token.VIDEO_ALL)

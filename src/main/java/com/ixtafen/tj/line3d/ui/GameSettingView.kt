@@ -69,7 +69,7 @@ class GameSettingView @JvmOverloads constructor(context: Context, attrs: Attribu
                 if(Tools.cantOnclik())return@setOnItemClickListener
                 // A false return means no video was shown, so the no-video dialog is offered
                 // instead.
-                if(!IxtafenAd.showVideo(context, null) { _, success ->
+                if(!IxtafenAd.showVideo(context, null as String?) { _, success ->
                     if(success){
                         AdjustUtil.trackEvent(AdjustUtil.Token.VIDEO_ALL)
                         AdjustUtil.trackEvent(AdjustUtil.Token.VIDEO_UNLOCK_BACKGROUND)
@@ -95,7 +95,7 @@ class GameSettingView @JvmOverloads constructor(context: Context, attrs: Attribu
                 playMusic(info.musicResId,position)
             }else if(info.lockType==1){
                 if(Tools.cantOnclik())return@setOnItemClickListener
-                if(!IxtafenAd.showVideo(context, null) { _, success ->
+                if(!IxtafenAd.showVideo(context, null as String?) { _, success ->
                         if(success){
                             AdjustUtil.trackEvent(AdjustUtil.Token.VIDEO_ALL)
                             AdjustUtil.trackEvent(AdjustUtil.Token.VIDEO_UNLOCK_MUSIC)
@@ -112,7 +112,7 @@ class GameSettingView @JvmOverloads constructor(context: Context, attrs: Attribu
                 listener?.onSubsClick()
             }
         }
-        switchView.setChecked(AppConfigUtil.SETTING_MUSIC_SWITCH.value())
+        switchView.isChecked = AppConfigUtil.SETTING_MUSIC_SWITCH.value()
         // 添加监听
         switchView.setOnClickListener {
             // The saved flag mirrors the switch; turning it on replays the saved track id, turning
@@ -146,7 +146,7 @@ class GameSettingView @JvmOverloads constructor(context: Context, attrs: Attribu
             MediaPlayerUtil.create(BaseApplication.getContext(),musicResId).play()
         }
         musicAdapter.notifyDataSetChanged()
-        switchView.setChecked(true)
+        switchView.isChecked = true
     }
 
 

@@ -113,7 +113,7 @@ class EYEListAdUtil(val onListener: OnListener) {
         }
         // With repeat, the index wraps. For example, count 3 with 4 shown gives index 1. Without
         // repeat, nothing is returned once count ads are shown.
-        if(configInfo.repeat&&size>=configInfo.count){
+        if(configInfo.isRepeat&&size>=configInfo.count){
             size %= configInfo.count
         }
         if(size>=configList.size){

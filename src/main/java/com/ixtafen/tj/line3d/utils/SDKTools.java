@@ -120,8 +120,8 @@ public class SDKTools {
 	}
 
 	public static boolean canShowBanner() {
-		return !AppConfigUtil.IS_REMOVE_AD.getValue()
-				&& !AppConfigUtil.IS_HELP_TUTORIAL_SHOW.value()
+		return !AppConfigUtil.IS_REMOVE_AD.<Boolean>getValue()
+				&& !AppConfigUtil.IS_HELP_TUTORIAL_SHOW.<Boolean>value()
 				&& canShowAD()
 				&& IxtafenConfig.getInt(KEY_BANNER_AD, 1) == 1;
 	}
@@ -131,7 +131,7 @@ public class SDKTools {
 	}
 
 	public static void showBanner(Activity activity) {
-		if(!AppConfigUtil.IS_REMOVE_AD.value()) {
+		if(!AppConfigUtil.IS_REMOVE_AD.<Boolean>value()) {
 			IxtafenAd.showBanner(activity, null);
 		}
 	}

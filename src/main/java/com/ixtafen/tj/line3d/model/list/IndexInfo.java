@@ -16,6 +16,7 @@ public class IndexInfo extends BaseListInfo{
 	public String code;
 	public int playTime;
 	public boolean isBuy;
+	public int lockType;
 	public String indexPath;
 	public String resPath;
 	public boolean isComplete;
