@@ -8,7 +8,4 @@ public class UMConfigure {
 
     public static void init(Context context, int deviceType, String pushSecret) {
     }
-
-    public static void setLogEnabled(boolean enabled) {
-    }
 }

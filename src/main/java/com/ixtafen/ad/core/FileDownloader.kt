@@ -20,13 +20,13 @@ class FileDownloader {
         fun onDownload(info: FileInfo, result: Result)
     }
 
-    class FileInfo(val url: String, val path: String)
+    class FileInfo(val path: String)
 
     class Result(val state: Int)
 
     fun download(url: String, callback: OnDownloadCallback) {
         val file = getFile(url)
-        val info = FileInfo(url, file.path)
+        val info = FileInfo(file.path)
         val httpUrl = url.toHttpUrlOrNull()
         if (httpUrl == null) {
             LogUtil.i(TAG, "not a download address: $url")
