@@ -1,6 +1,5 @@
 package com.ixtafen.lib.ad.adapter;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.view.ViewGroup;
@@ -39,27 +38,6 @@ public class EmptyAdAdapter implements IAdAdapter<AdInfo> {
 
     @Override
     public void removeListener(OnAdListener<AdInfo> listener) {
-    }
-
-    @Override
-    public void onCreate(Activity activity) {
-    }
-
-    @Override
-    public void onPause(Activity activity) {
-    }
-
-    @Override
-    public void onResume(Activity activity) {
-    }
-
-    @Override
-    public void onDestroy(Activity activity) {
-    }
-
-    @Override
-    public Context attachBaseContext(Context newBase, Activity activity) {
-        return newBase;
     }
 
     @Override

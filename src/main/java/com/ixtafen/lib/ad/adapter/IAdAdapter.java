@@ -26,15 +26,21 @@ public interface IAdAdapter<T> {
 
     void removeListener(OnAdListener<T> listener);
 
-    void onCreate(Activity activity);
+    default void onCreate(Activity activity) {
+    }
 
-    void onPause(Activity activity);
+    default void onPause(Activity activity) {
+    }
 
-    void onResume(Activity activity);
+    default void onResume(Activity activity) {
+    }
 
-    void onDestroy(Activity activity);
+    default void onDestroy(Activity activity) {
+    }
 
-    Context attachBaseContext(Context newBase, Activity activity);
+    default Context attachBaseContext(Context newBase, Activity activity) {
+        return newBase;
+    }
 
     boolean hasVideoInner(Context context);
 

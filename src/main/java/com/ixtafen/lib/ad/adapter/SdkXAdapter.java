@@ -76,27 +76,6 @@ public class SdkXAdapter implements IAdAdapter<AdInfo> {
     }
 
     @Override
-    public void onCreate(Activity activity) {
-    }
-
-    @Override
-    public void onPause(Activity activity) {
-    }
-
-    @Override
-    public void onResume(Activity activity) {
-    }
-
-    @Override
-    public void onDestroy(Activity activity) {
-    }
-
-    @Override
-    public Context attachBaseContext(Context newBase, Activity activity) {
-        return newBase;
-    }
-
-    @Override
     public boolean hasVideoInner(Context context) {
         return sdkX.hasAd(AdType.VIDEO);
     }
