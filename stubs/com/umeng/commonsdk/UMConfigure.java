@@ -8,4 +8,7 @@ public class UMConfigure {
 
     public static void init(Context context, int deviceType, String pushSecret) {
     }
+
+    public static void setLogEnabled(boolean enabled) {
+    }
 }

@@ -219,7 +219,7 @@ object EwConfigSDK {
         @Suppress("DEPRECATION")
         fun getOnlineParam(key: String): String? {
             val value = get(key)
-            return if (value.source != EwAnalyticsSDK.ValueSource.REMOTE) value.asString() else null
+            return if (value.source == EwAnalyticsSDK.ValueSource.REMOTE) value.asString() else null
         }
     }
 

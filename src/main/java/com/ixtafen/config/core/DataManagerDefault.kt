@@ -34,17 +34,17 @@ class DataManagerDefault(@DataManager.RemoteSource source: Int) : DataManager(so
 
         // Resets are allowed only while listeners run; resetValueSource tags any value a listener
         // sets, REMOTE for the AB controller and LOCAL for param listeners.
-        value.isResetAble = true
+        value.resetAble = true
 
         value.resetValueSource = EwAnalyticsSDK.ValueSource.REMOTE
-        EwAnalyticsSDK.getOnlineParamABController()?.onParamsInit(key, value)
+        EwAnalyticsSDK.onlineParamABController?.onParamsInit(key, value)
 
         value.resetValueSource = EwAnalyticsSDK.ValueSource.LOCAL
-        EwConfigSDK.getOnParamChangeListener()?.onParamInit(key, value)
-        EwConfigSDK.getOnParamsListener()?.onParamsInit(key, value)
+        EwConfigSDK.onParamChangeListener?.onParamInit(key, value)
+        EwConfigSDK.onParamsListener?.onParamsInit(key, value)
 
         // Locked again before the platform hook and the caller see the value.
-        value.isResetAble = false
+        value.resetAble = false
         platform.afterGetValue(key, value, true)
         return value
     }

@@ -50,7 +50,7 @@ class DataManagerImp(
         sharedPreferences = AnalyticsSharedPreferencesUtil.getSharePrefer(application)
 
         // The "{}" default has length 2, so the length checks below mean nothing useful is stored.
-        var jsonStr = sharedPreferences.getString(platform.spTag, "{}")
+        var jsonStr = sharedPreferences.getString(platform.getSpTag(), "{}")
 
         // Move data stored under the old "config_data" key when upgrading from a version before 42
         if (LibVersionInfo.libUpgradeFromVersion < 42 && jsonStr.length == 2) {
@@ -58,7 +58,7 @@ class DataManagerImp(
             // Copy only when the old key holds more than an empty object.
             if (jsonStr.length > 2) {
                 sharedPreferences.edit {
-                    putString(platform.spTag, jsonStr)
+                    putString(platform.getSpTag(), jsonStr)
                 }
             }
         }
@@ -153,7 +153,7 @@ class DataManagerImp(
                 }
 
                 else -> {
-                    var vs = result
+                    var vs: InnerRemoteValue = result
                     result.resetAble = true
                     result.resetValueSource = EwAnalyticsSDK.ValueSource.REMOTE
                     EwAnalyticsSDK.onlineParamABController?.onParamsChange(key, result, localValue)
@@ -215,7 +215,7 @@ class DataManagerImp(
             json.put(key, value)
             // The whole JSON is rewritten under platform.spTag on each save.
             sharedPreferences.edit {
-                putString(platform.spTag, json.toString())
+                putString(platform.getSpTag(), json.toString())
             }
         } catch (e: Exception) {
         }

@@ -3,9 +3,8 @@ package com.ixtafen.config.log
 import com.ixtafen.remote_config.log.ILog
 
 object ConfigLog : ILog() {
-  override fun getTag(): String {
-    return TAG
-  }
+  override val tag: String
+    get() = TAG
 
   var TAG: String = "EwAnalyticsLog-Config"
 

@@ -36,8 +36,7 @@ class IxtafenPlatform : Platform() {
     if (!dir.exists()) {
       dir.mkdirs()
     }
-    // Stays 1 if the fetch returns null, because the thread returns before the step that sets 2
-    // and notifies listeners.
+    // Becomes 2, with the listeners told, once the fetch has ended, whether it succeeded or not.
     loadState = 1
     Thread {
       // Parse the cached config first, then refresh it from the remote source
@@ -53,7 +52,7 @@ class IxtafenPlatform : Platform() {
           }
         }
       }
-      val json = HttpUtil.getJson("")
+      val json = HttpUtil.getJson(HttpUtil.configUrl(application))
       if (json != null) {
         // An empty response neither overwrites the cache nor is parsed, but still counts as a
         // successful load.
@@ -64,17 +63,15 @@ class IxtafenPlatform : Platform() {
           } catch (_: Exception) {
           }
         }
-      } else {
-        return@Thread
       }
       ConfigLog.info("initialize Ixtafen Json File Remote Config Success!")
       // Listeners are notified through AnalyticsMemoryHandler instead of directly from this worker
       // thread.
-      AnalyticsMemoryHandler.postDelay {
+      AnalyticsMemoryHandler.post {
         loadState = 2
         ConfigLog.info("onParamsLoaded")
-        EwAnalyticsSDK.getOnlineParamABController()?.onParamsLoaded()
-        EwConfigSDK.getOnParamsListener()?.onParamsLoaded()
+        EwAnalyticsSDK.onlineParamABController?.onParamsLoaded()
+        EwConfigSDK.onParamsListener?.onParamsLoaded()
         listener.notifyListeners { it.onParamsLoaded() }
       }
     }.start()

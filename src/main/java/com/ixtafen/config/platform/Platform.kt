@@ -1,10 +1,12 @@
 package com.ixtafen.config.platform
 
 import android.app.Application
+import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.config.core.DataManager
 import com.ixtafen.config.interf.OnParamsLoadedListener
 import com.ixtafen.config.util.ConfigLibCheck
 import com.ixtafen.event.EwEventSDK
+import com.ixtafen.remote_config.EwAnalyticsSDK
 import com.ixtafen.remote_config.notifier.AnalyticsChangeNotifier
 import com.ixtafen.remote_config.value.InnerRemoteValue
 import com.ixtafen.remote_config.value.RemoteValue
@@ -35,7 +37,15 @@ abstract class Platform {
       return
     EwEventSDK.setUserProperty(app, propertyName, propertyValue)
     // The same value is also sent under the fixed name "abtest", whatever propertyName is.
-    EwEventSDK.YIFAN.setUserProperty(app, "abtest", propertyValue)
+    EwEventSDK.getYIFAN().setUserProperty(app, "abtest", propertyValue)
+  }
+
+  /** Marks the values loaded and tells the A/B controller and the listeners. */
+  protected fun onLoaded(listener: AnalyticsChangeNotifier<OnParamsLoadedListener>) {
+    loadState = 2
+    EwAnalyticsSDK.onlineParamABController?.onParamsLoaded()
+    EwConfigSDK.onParamsListener?.onParamsLoaded()
+    listener.notifyListeners { it.onParamsLoaded() }
   }
 
   abstract fun getSpTag(): String

@@ -26,8 +26,8 @@ class YifanPlatform : PlatformWithConfig() {
     AnalyticsMemoryHandler.postDelayed({
       initParamsConfig()
       ConfigLog.info("onParamsLoaded")
-      EwAnalyticsSDK.getOnlineParamABController()?.onParamsLoaded()
-      EwConfigSDK.getOnParamsListener()?.onParamsLoaded()
+      EwAnalyticsSDK.onlineParamABController?.onParamsLoaded()
+      EwConfigSDK.onParamsListener?.onParamsLoaded()
       listener.notifyListeners { it.onParamsLoaded() }
     }, 200)
   }

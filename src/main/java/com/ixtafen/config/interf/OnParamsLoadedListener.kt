@@ -1,0 +1,8 @@
+package com.ixtafen.config.interf
+
+/**
+ * Told when a source's values have loaded.
+ */
+interface OnParamsLoadedListener {
+  fun onParamsLoaded()
+}
