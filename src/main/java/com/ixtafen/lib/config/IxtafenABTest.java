@@ -677,6 +677,7 @@ public class IxtafenABTest {
             config.setData(list);
             valueInfo = assignPlan(config);
             valueInfo.isValid = false;
+            SharedPreferencesHelper.setValue(KEY_AB_HISTORY, mGson.toJson(abHistoryMap));
         }
         return valueInfo;
     }

@@ -225,9 +225,9 @@ public class IxtafenConfig {
             return "Firebase";
         } else if (Objects.equals(configMode, "umeng")) {
             return "友盟";
-        } else if (configMode.equals("huawei")){
+        } else if (Objects.equals(configMode, "huawei")){
             return "华为";
-        } else if (configMode.equals("qixun")) {
+        } else if (Objects.equals(configMode, "qixun")) {
             return "奇讯";
         } else {
             return "未知";

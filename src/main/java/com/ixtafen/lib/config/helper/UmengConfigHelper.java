@@ -1,13 +1,14 @@
 package com.ixtafen.lib.config.helper;
 
+import com.umeng.cconfig.UMRemoteConfig;
 import com.ixtafen.lib.config.IxtafenConfig;
 import com.ixtafen.lib.log.IxtafenLog;
 
 /**
- * Online parameters from Umeng online config. IxtafenConfig starts this helper only when SdkManager finds that
- * service's client in the app. This SDK build carries no client code for it, so fetching ends at
- * once with nothing fetched and every key reads as absent (null), which makes IxtafenConfig fall
- * back to the caller's default.
+ * Online parameters from Umeng online config. IxtafenConfig starts this helper only when SdkManager
+ * finds that service's client in the app. Its values are those the service holds, from the start
+ * on, so fetching ends at once. A key the service lacks reads as absent (null), which makes
+ * IxtafenConfig fall back to the caller's default.
  */
 public class UmengConfigHelper {
 
@@ -16,14 +17,14 @@ public class UmengConfigHelper {
     public static void init(IxtafenConfig.OnConfigListener listener) {
         if (isInit) return;
         isInit = true;
-        IxtafenLog.logSdkInfo("【在线配置】Umeng online config:未接入客户端,使用默认值");
+        IxtafenLog.logSdkInfo("【在线配置】Umeng online config:已获取");
         listener.onComplete(false);
     }
 
     /**
-     * The fetched value of the key, or null when it has none.
+     * The fetched value of the key, or null when it has none or the helper was not started.
      */
     public static String getString(String key) {
-        return null;
+        return isInit ? UMRemoteConfig.getString(key) : null;
     }
 }

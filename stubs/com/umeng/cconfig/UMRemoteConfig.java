@@ -1,0 +1,14 @@
+// Stand-in for Umeng online config (its servers can't be reached from here): serves the values that a run
+// or a test sets as system properties "umeng.config.<key>", e.g. -Dumeng.config.banner_ad=0. The app ships no
+// defaults for it, so a key with none set is absent and the caller's own default applies.
+package com.umeng.cconfig;
+
+public class UMRemoteConfig {
+
+    /**
+     * The value set for the key, or null when there is none.
+     */
+    public static String getString(String key) {
+        return System.getProperty("umeng.config." + key);
+    }
+}
