@@ -144,6 +144,12 @@ public class SdkLocalConfig {
         private boolean umeng = true;
         private boolean adjust = true;
         private boolean yfEvent = false;
+        private boolean firebase = true;
+        /**
+         * Purchase verification through YFan (ARS).
+         */
+        private boolean ars = false;
+        private boolean billing = true;
 
         public boolean canLtvAd() {
             return ltvAd;
@@ -171,6 +177,18 @@ public class SdkLocalConfig {
 
         public void setYFEvent(boolean yfEvent) {
             this.yfEvent = yfEvent;
+        }
+
+        public boolean canFirebase() {
+            return firebase;
+        }
+
+        public boolean canArs() {
+            return ars;
+        }
+
+        public boolean canBilling() {
+            return billing;
         }
     }
 

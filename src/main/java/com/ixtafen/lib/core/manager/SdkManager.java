@@ -90,4 +90,45 @@ public class SdkManager {
     public static boolean canQixunConfig() {
         return false;
     }
+
+    public static boolean canFirebaseAnalytics() {
+        return hasClass("com.google.firebase.analytics.FirebaseAnalytics") && IxtafenCore.getSdkLocalConfig().getPluginConfig().canFirebase();
+    }
+
+    public static boolean hasFirebaseCrashlytics() {
+        return hasClass("com.google.firebase.crashlytics.FirebaseCrashlytics");
+    }
+
+    /**
+     * Adjust's OAID module (device ids in China).
+     */
+    public static boolean canAdjustOaid() {
+        return hasClass("com.adjust.sdk.oaid.AdjustOaid");
+    }
+
+    /**
+     * The MSA device-id SDK that the OAID module needs.
+     */
+    public static boolean hasMsa() {
+        return hasClass("com.bun.miitmdid.core.MdidSdkHelper");
+    }
+
+    public static boolean canYFEvent() {
+        return hasClass("com.fineboost.sdk.dataacqu.YFDataAgent") && IxtafenCore.getSdkLocalConfig().getPluginConfig().canYFEvent();
+    }
+
+    /**
+     * The YFan purchase verification (ARS) library; this SDK build has no client for it.
+     */
+    public static boolean hasYFVerify() {
+        return false;
+    }
+
+    public static boolean canBilling() {
+        return hasClass("com.ixtafen.lib.billing.IxtafenBilling") && IxtafenCore.getSdkLocalConfig().getPluginConfig().canBilling();
+    }
+
+    public static boolean canUmengApm() {
+        return hasClass("com.umeng.umcrash.UMCrash");
+    }
 }

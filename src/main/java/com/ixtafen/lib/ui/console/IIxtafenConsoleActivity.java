@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
+import com.ixtafen.aes128.Hash;
 import com.ixtafen.lib.console.IxtafenConsole;
 import com.ixtafen.lib.console.SdkVersionManager;
 import com.ixtafen.lib.console.imp.CheckImp;
@@ -122,7 +123,7 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
                 if (token == null || token.isEmpty()) {
                     finish();
                 } else {
-                    String token2 = Md5Util.toMd5(token);
+                    String token2 = Hash.INSTANCE.md5(token);
                     if (!"CEB53FF9A506AFB4B7C8011F7B1F6579".equalsIgnoreCase(token2)) {
                         finish();
                     }
