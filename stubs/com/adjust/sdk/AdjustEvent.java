@@ -1,8 +1,14 @@
-// Stand-in for the Adjust attribution SDK: an event named by its token (nothing reads it, as the
-// stand-in sends nothing).
+// Stand-in for the Adjust attribution SDK: an event named by its token.
 package com.adjust.sdk;
 
 public class AdjustEvent {
+    private final String eventToken;
+
     public AdjustEvent(String eventToken) {
+        this.eventToken = eventToken;
+    }
+
+    public String getEventToken() {
+        return eventToken;
     }
 }

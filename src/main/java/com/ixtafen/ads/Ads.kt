@@ -173,7 +173,7 @@ object Ads : AdsComponent {
         }
 
         // This is set before the posted loads run. Until then hasAd returns false and showAd only
-        // records banner requests.
+        // records banner requests; other types get FAIL.
         isInitComplete = true
     }
 
@@ -216,7 +216,7 @@ object Ads : AdsComponent {
      * 调用广告播放
      * 注意：
      * 1.没有对应类型的广告实例时回调[AdResult.FAIL]
-     * 2.初始化完成前只记录横幅广告的显示请求
+     * 2.初始化完成前只记录横幅广告的显示请求，其他类型回调[AdResult.FAIL]
      *
      * @param type 广告类型
      * @param callback 广告的结果回调，可空
@@ -240,6 +240,8 @@ object Ads : AdsComponent {
             // The callback is not invoked here. The banner is shown after init using the stored
             // gravity, which defaults to BOTTOM.
             showBannerWhenInit = true
+        } else {
+            callback?.invoke(AdResult.FAIL)
         }
     }
 

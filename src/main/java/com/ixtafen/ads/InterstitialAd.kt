@@ -54,8 +54,7 @@ internal class InterstitialAd(
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                 reload(error)
                 listener.onAdFailedToShow(this@InterstitialAd.ad, Exception("errCode:${error.code} msg:${error.message}"))
-                // The callback stored by show receives no result on this path. It is cleared here.
-                setOneshotCallback(null)
+                sendResult(AdResult.FAIL)
             }
 
             override fun onAdDisplayed(ad: MaxAd) {

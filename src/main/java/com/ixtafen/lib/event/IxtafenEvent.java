@@ -7,6 +7,7 @@ import com.ixtafen.lib.core.IxtafenCore;
 import com.ixtafen.lib.core.manager.SdkManager;
 import com.ixtafen.lib.event.info.AdEventInfo;
 import com.ixtafen.lib.log.IxtafenLog;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -14,8 +15,7 @@ import java.util.Map;
 
 /**
  * 事件上报. Events go to Umeng analytics when it is linked and allowed; every event is also
- * written to the SDK log. Firebase-only events and user properties go to Firebase Analytics,
- * which this build does not link, so they are only logged.
+ * written to the SDK log. Firebase-only events and user properties go to Firebase Analytics.
  */
 public class IxtafenEvent {
 
@@ -47,11 +47,16 @@ public class IxtafenEvent {
     }
 
     public static void eventFirebase(Context context, String eventName, Bundle bundle) {
-        IxtafenLog.i("【事件】【Firebase未接入】" + eventName + ":" + bundle);
+        IxtafenLog.i("【事件】【Firebase】" + eventName + ":" + bundle);
+        FirebaseAnalytics.getInstance(context).logEvent(eventName, bundle);
     }
 
     public static void setUserProperty(String key, String value) {
         IxtafenLog.i("【用户属性】" + key + "=" + value);
+        Context context = IxtafenCore.getContext();
+        if (context != null) {
+            FirebaseAnalytics.getInstance(context).setUserProperty(key, value);
+        }
     }
 
     private static void send(String eventName, Map<String, String> map) {

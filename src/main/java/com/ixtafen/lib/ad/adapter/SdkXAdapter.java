@@ -3,7 +3,6 @@ package com.ixtafen.lib.ad.adapter;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
@@ -11,7 +10,7 @@ import com.ixtafen.lib.ad.OnAdListener;
 import com.ixtafen.lib.ad.OnAdLoadCallback;
 import com.ixtafen.lib.ad.info.AdInfo;
 import com.ixtafen.lib.ad.info.SceneInfo;
-import com.ixtafen.lib.ad.manager.ActivityManager;
+import com.ixtafen.ads.Ads;
 import com.ixtafen.sdkx.Ad;
 import com.ixtafen.sdkx.AdListener;
 import com.ixtafen.sdkx.AdResult;
@@ -27,12 +26,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import kotlin.Unit;
 
 /**
- * Adapter onto the sdkX ad service. sdkX loads its ads by itself and places banners itself, so a
- * banner parent view is not used. Banners and full-screen ads (video, interstitial, splash) need
- * an activity: the one the given context wraps, or else the activity in front. A full-screen ad
- * reports its close once both sdkX's close event and the result of the show call have arrived; it
- * counts as shown to the end when the result is COMPLETE. sdkX has no interstitial video and no
- * native ads here.
+ * Adapter onto the sdkX ad service, with the com.ixtafen.ads module registered as its ads: init
+ * registers it, and the first activity created sets it up. sdkX loads its ads by itself and places
+ * banners itself, so a banner parent view is not used. A full-screen ad (video, interstitial,
+ * splash) reports its close once both sdkX's close event and the result of the show call have
+ * arrived; it counts as shown to the end when the result is COMPLETE. sdkX has no interstitial
+ * video and no native ads here.
  */
 public class SdkXAdapter implements IAdAdapter<AdInfo> {
 
@@ -56,8 +55,14 @@ public class SdkXAdapter implements IAdAdapter<AdInfo> {
     public void init(Application application) {
         if (!isInit) {
             isInit = true;
+            sdkX.setAdsComponent(Ads.INSTANCE);
             sdkX.setAdListener(new SdkXListener());
         }
+    }
+
+    @Override
+    public void onCreate(Activity activity) {
+        Ads.INSTANCE.init(activity);
     }
 
     @Override
@@ -117,10 +122,8 @@ public class SdkXAdapter implements IAdAdapter<AdInfo> {
 
     @Override
     public boolean showBannerInner(Context context, ViewGroup parent, SceneInfo sceneInfo) {
-        Activity activity = findActivity(context);
-        if (activity == null) return false;
         sceneMap.put(AdType.BANNER, sceneInfo);
-        sdkX.showBanner(activity, Gravity.BOTTOM);
+        sdkX.showBanner(Gravity.BOTTOM);
         return true;
     }
 
@@ -159,27 +162,15 @@ public class SdkXAdapter implements IAdAdapter<AdInfo> {
         }
     }
 
-    private static Activity findActivity(Context context) {
-        Context c = context;
-        while (c instanceof ContextWrapper) {
-            if (c instanceof Activity) return (Activity) c;
-            c = ((ContextWrapper) c).getBaseContext();
-        }
-        return ActivityManager.getNowActivity();
-    }
-
     /**
-     * Returns false, with no events, when no ad is ready, no activity is at hand, or sdkX answers
-     * FAIL during the call.
+     * Returns false, with no close event, when no ad is ready or sdkX answers FAIL during the call.
      */
     private boolean showFullScreen(Context context, AdType type, SceneInfo sceneInfo, OnAdListener<AdInfo> listener) {
         if (!sdkX.hasAd(type)) return false;
-        Activity activity = findActivity(context);
-        if (activity == null) return false;
         Pending pending = new Pending(listener);
         sceneMap.put(type, sceneInfo);
         pendingMap.put(type, pending);
-        sdkX.showAd(activity, type, result -> {
+        sdkX.showAd(type, result -> {
             onShowResult(type, pending, result);
             return Unit.INSTANCE;
         });
@@ -308,8 +299,7 @@ public class SdkXAdapter implements IAdAdapter<AdInfo> {
         }
 
         /**
-         * sdkX drops the show's result after a display failure, so the show ends here as not
-         * completed.
+         * The show's FAIL result follows and ends the show.
          */
         @Override
         public void onAdFailedToShow(Ad ad, Exception error) {
@@ -317,10 +307,9 @@ public class SdkXAdapter implements IAdAdapter<AdInfo> {
             for (OnAdListener<AdInfo> l : listenerList) {
                 l.onAdError(info, error.getMessage());
             }
-            Pending pending = pendingMap.remove(ad.getType());
+            Pending pending = pendingMap.get(ad.getType());
             if (pending != null && pending.listener != null) {
                 pending.listener.onAdError(info, error.getMessage());
-                pending.listener.onAdClose(info, false);
             }
         }
 

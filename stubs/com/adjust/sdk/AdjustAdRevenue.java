@@ -1,0 +1,39 @@
+// Stand-in for the Adjust attribution SDK: the revenue of one ad impression, by its source
+// (e.g. applovin_max_sdk).
+package com.adjust.sdk;
+
+public class AdjustAdRevenue {
+    private final String source;
+    private Double revenue;
+    private String currency;
+    private String adRevenueNetwork;
+    private String adRevenueUnit;
+    private String adRevenuePlacement;
+
+    public AdjustAdRevenue(String source) {
+        this.source = source;
+    }
+
+    public void setRevenue(Double revenue, String currency) {
+        this.revenue = revenue;
+        this.currency = currency;
+    }
+
+    public void setAdRevenueNetwork(String adRevenueNetwork) {
+        this.adRevenueNetwork = adRevenueNetwork;
+    }
+
+    public void setAdRevenueUnit(String adRevenueUnit) {
+        this.adRevenueUnit = adRevenueUnit;
+    }
+
+    public void setAdRevenuePlacement(String adRevenuePlacement) {
+        this.adRevenuePlacement = adRevenuePlacement;
+    }
+
+    @Override
+    public String toString() {
+        return source + " " + revenue + " " + currency + " network=" + adRevenueNetwork
+                + " unit=" + adRevenueUnit + " placement=" + adRevenuePlacement;
+    }
+}
