@@ -157,8 +157,9 @@ internal class BannerAd(
             val gravity = bannerGravity
             currentActivity.runOnUiThread {
                 var currentImpl = impl
-                if (currentImpl == null) {
-                    currentImpl = createBanner()
+                // A view left on another activity (one that closed without hiding it) is replaced.
+                if (currentImpl == null || currentImpl.context !== currentActivity) {
+                    currentImpl = createBanner(currentActivity)
                     impl = currentImpl
                     loadAd()
                 }
