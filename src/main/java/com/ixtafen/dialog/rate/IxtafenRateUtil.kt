@@ -12,7 +12,7 @@ object IxtafenRateUtil {
     @JvmStatic
     fun checkAndShow(completeNum: Int, activity: Activity) {
         if (IxtafenRateDialog.isRated(activity)) return
-        if (completeNum == 3 || completeNum % 10 == 0) {
+        if (completeNum == 3 || completeNum > 0 && completeNum % 10 == 0) {
             IxtafenRateDialog.Builder().build(activity, IxtafenCore.getIxtafenAppId(), true).show()
         }
     }

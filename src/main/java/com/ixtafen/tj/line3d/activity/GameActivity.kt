@@ -284,8 +284,9 @@ class GameActivity: AppActivity() {
                 return@setOnClickListener
             }
             // Strength is taken on the first touch of the game. Using help before any touch
-            // charges it here instead.
+            // charges it here instead, and counts as that touch.
             if(!isTouchGame){
+                isTouchGame = true
                 AppConfigUtil.strengthMinus()
             }
             // Help only works while the level is playable, meaning not already finished unless
@@ -574,7 +575,7 @@ class GameActivity: AppActivity() {
         handler.removeMessages(MSG_WHAT_FIRST_SHOW_HELP)
         //评分
         val completeNum =
-            AppConfigUtil.GAME_COMPLETE_NUM.value<Int>() + 1
+            AppConfigUtil.GAME_COMPLETE_NUM.value<Int>()
         runOnUiThread {
             IxtafenRateUtil.checkAndShow(completeNum, this)
         }
@@ -619,14 +620,16 @@ class GameActivity: AppActivity() {
     }
 
     /**
-     * Restart goes through playInsAnim, so it needs strength above 0; otherwise only the strength
+     * Restart goes through playInsAnim, so it needs strength above 0 or VIP; otherwise only the strength
      * dialog opens and nothing resets. Because isTouchGame is reset, strength is taken again on
      * the next touch.
      */
     private fun restart(){
         val restartListener: () -> Unit = {
             initHelp()
-            isRestart = true
+            // Only a level finished before, or completed here, is replayed; an unfinished one
+            // started over still completes for the first time.
+            if(isFinish || isComplete) isRestart = true
             isComplete = false
             isTouchGame = false
             findViewById<View>(R.id.touchView).isClickable = true
@@ -661,8 +664,8 @@ class GameActivity: AppActivity() {
     private fun playInsAnim(view:View,endListener:()->Unit){
         val strengthNum =
             AppConfigUtil.STRENGTH_NUM.value<Int>()
-        // IS_TEST skips the strength check.
-        if(strengthNum>0 || IS_TEST){
+        // IS_TEST skips the strength check; VIP plays without strength.
+        if(strengthNum>0 || IS_TEST || AppConfigUtil.isVip()){
             val location = IntArray(2)
             view.getLocationInWindow(location)
             findViewById<AppCompatImageView>(R.id.ivInsAnim).translationX = location[0] + view.width*0.6f
@@ -748,9 +751,9 @@ class GameActivity: AppActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Timing resumes only while the level is neither finished nor complete, and it keeps the
-        // seconds already counted.
-        if(!isFinish && !isComplete){
+        // Timing resumes only while the level is playable (not finished, or replayed) and not
+        // complete, and it keeps the seconds already counted.
+        if((!isFinish || isRestart) && !isComplete){
             timerTask.startTimer(0,1000)
             if(SDKTools.canShowBanner()){
                 if(isLoaded && !findViewById<GameSettingView>(R.id.gameSettingView).isShowing){
