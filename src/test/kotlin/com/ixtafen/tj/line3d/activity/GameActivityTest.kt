@@ -8,8 +8,8 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import com.ixtafen.lib.ad.IxtafenAd
-import com.ixtafen.lib.ad.adapter.SdkXAdapter
+import com.applovin.mediation.ads.MaxRewardedAd
+import com.ixtafen.lib.ad.freshAdStart
 import com.ixtafen.tj.line3d.R
 import com.ixtafen.tj.line3d.database.TbImageDAO
 import com.ixtafen.tj.line3d.database.TbImageObj
@@ -168,13 +168,12 @@ class GameActivityTest {
     @Test
     fun helpWithoutTipsCompletesOnTheRewardedVideo() {
         AppConfigUtil.Tools_Tip_Num.value(0)
-        // IxtafenAd sets its adapter up once per JVM, while each test's MyApplication hands it a
-        // new one: set this one up as a process's first start does
-        IxtafenAd.setAdAdapter(SdkXAdapter().apply { init(RuntimeEnvironment.getApplication()) })
+        freshAdStart()
         val game = open(false).get()
         click(game, R.id.llHelp)
         until("rewarded video") { shownDialog() != null }
         assertFalse(shownDialog() is GameCompleteDialog)
+        idle(MaxRewardedAd.VIDEO_MILLIS + 100)
         shownDialog()!!.dismiss() // watched to the end
         until("complete dialog") { shownDialog() is GameCompleteDialog }
         assertEquals(0, AppConfigUtil.Tools_Tip_Num.value<Int>())
