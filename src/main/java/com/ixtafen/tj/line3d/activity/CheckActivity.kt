@@ -136,6 +136,9 @@ class CheckActivity : AppActivity() {
                     info.state = 3
                     isPass = false
                     LogUtil.e("读取数据出错:${info.path}")
+                    handler.post {
+                        infoAdapter.notifyItemChanged(index)
+                    }
                 }
             }
             // Written from the IO thread, and it re-enables tvBegin's next check.
