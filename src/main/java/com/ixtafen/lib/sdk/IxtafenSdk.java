@@ -49,9 +49,9 @@ public class IxtafenSdk {
     }
 
     /**
-     * The feedback pages are not part of this SDK build, so nothing opens.
+     * Opens the feedback pages over the activity.
      */
     public static void showFeedbackDialog(Activity activity) {
-        IxtafenLog.i("【反馈】未接入反馈页面");
+        new com.ixtafen.feedback.internal.DialogControllerForMain(activity).show();
     }
 }
