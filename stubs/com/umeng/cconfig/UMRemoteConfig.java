@@ -1,5 +1,6 @@
-// Stand-in for Umeng's online config: there is no Umeng server here, so it serves the values that
-// a run or test sets with setValue; a fetch finds them at once.
+// Stand-in for Umeng's online config: there is no Umeng server here, so it serves the values that a run or test
+// sets, with setValue or as system properties "umeng.config.<key>" (e.g. -Dumeng.config.banner_ad=0); a fetch finds
+// them at once. The app ships no defaults for it: a key with none set is absent.
 package com.umeng.cconfig;
 
 import java.util.Map;
@@ -25,6 +26,7 @@ public class UMRemoteConfig {
 
     /** The value of the key, null when none is served. */
     public String getConfigValue(String key) {
-        return values.get(key);
+        String value = values.get(key);
+        return value != null ? value : System.getProperty("umeng.config." + key);
     }
 }

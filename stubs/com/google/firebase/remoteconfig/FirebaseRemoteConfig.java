@@ -1,5 +1,6 @@
-// Stand-in for Firebase Remote Config: there is no Firebase project here, so it serves the values
-// that a run or test sets with setValue; a fetch finds them at once.
+// Stand-in for Firebase Remote Config: there is no Firebase project here, so it serves the values that a run or
+// test sets, with setValue or as system properties "firebase.config.<key>" (e.g. -Dfirebase.config.banner_ad=0);
+// a fetch finds them at once. The app ships no defaults for it: a key with none set reads as "".
 package com.google.firebase.remoteconfig;
 
 import java.util.Map;
@@ -26,6 +27,7 @@ public class FirebaseRemoteConfig {
     /** The value of the key, "" when none is served. */
     public String getString(String key) {
         String value = values.get(key);
+        if (value == null) value = System.getProperty("firebase.config." + key);
         return value == null ? "" : value;
     }
 }

@@ -3,11 +3,11 @@ package com.ixtafen.lib.sdk;
 import android.app.Activity;
 import android.app.Application;
 
+import com.ixtafen.feedback.internal.DialogControllerForMain;
 import com.ixtafen.lib.ad.IxtafenAd;
 import com.ixtafen.lib.ad.manager.ActivityManager;
 import com.ixtafen.lib.config.IxtafenConfig;
 import com.ixtafen.lib.core.IxtafenCore;
-import com.ixtafen.lib.log.IxtafenLog;
 
 /**
  * The app's entry to the SDK: init once from Application.onCreate, then forward the activity
@@ -52,6 +52,6 @@ public class IxtafenSdk {
      * Opens the feedback pages over the activity.
      */
     public static void showFeedbackDialog(Activity activity) {
-        new com.ixtafen.feedback.internal.DialogControllerForMain(activity).show();
+        new DialogControllerForMain(activity).show();
     }
 }
