@@ -25,6 +25,7 @@ object IxtafenAdList {
     private const val TAG = "IxtafenAdCard"
     private val isInit = AtomicBoolean(false)
     private var isConfigSuccess = false
+    private val isLoading = AtomicBoolean(false)
 
     private var mConfigInfo: ConfigInfo? = null
 
@@ -45,9 +46,9 @@ object IxtafenAdList {
         //读取配置
         if (!isConfigSuccess) {
             // A null URL starts nothing. isConfigSuccess stays false, so the next init call asks
-            // again.
+            // again. While one download runs, calls start no other.
             IxtafenAdConfig.getUrl("list_block") {
-                if (it != null) {
+                if (it != null && !isLoading.getAndSet(true)) {
                     FileDownloader().download(it.string, object : FileDownloader.OnDownloadCallback {
                         override fun onDownload(
                             info: FileDownloader.FileInfo,
@@ -65,6 +66,7 @@ object IxtafenAdList {
                                     isConfigSuccess = true
                                 }
                             }
+                            isLoading.set(false)
                         }
                     })
                 }

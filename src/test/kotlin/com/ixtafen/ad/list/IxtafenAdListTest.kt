@@ -1,5 +1,6 @@
 package com.ixtafen.ad.list
 
+import android.content.pm.PackageInfo
 import android.os.Looper
 import com.ixtafen.ad.core.IxtafenAdConfig
 import okhttp3.mockwebserver.MockResponse
@@ -10,22 +11,26 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.Locale
 
 /** The promo list that MyApplication starts loading, fetched from the address set on this machine. */
 @RunWith(RobolectricTestRunner::class)
 class IxtafenAdListTest {
     private val server = MockWebServer()
+    private val locale = Locale.getDefault()
 
-    private fun entry(pkg: String?, weight: Int, caption: String) = """
+    private fun entry(pkg: String?, weight: Int, caption: String, locales: String = "") = """
         {"weight": $weight, "ad_id": "ad-$weight", "adgroup_id": "g", "file_id": "f", "ad_type": "list",
          ${pkg?.let { "\"pkg\": \"$it\", \"link\": \"https://example.invalid/$it\"," } ?: ""}
-         "locales": {"default": {"caption": "$caption", "alternativeText": "", "mime": "image/png",
+         "locales": {$locales "default": {"caption": "$caption", "alternativeText": "$caption text", "mime": "image/png",
                                  "url": "https://example.invalid/$weight.png", "hash": "h$weight"}}}"""
 
     @After
     fun stop() {
         System.clearProperty(IxtafenAdConfig.URL_SETTING)
+        Locale.setDefault(locale)
         server.shutdown()
     }
 
@@ -40,9 +45,12 @@ class IxtafenAdListTest {
 
     @Test
     fun badListIsRefusedAndTheNextFetchLoadsTheGoodOne() {
+        Locale.setDefault(Locale.FRANCE)
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "com.c" })
+        val fr = """"fr": {"caption": "A-fr", "alternativeText": "", "mime": "image/png", "url": "u", "hash": "fr"},"""
         server.enqueue(MockResponse().setBody("{\"count\": 2}"))
-        server.enqueue(MockResponse().setBody("""{"count": 2, "offset": 3, "repeat": true, "interval": 6,
-            "interval2": 8, "configs": [${entry("com.a", 1, "A")}, ${entry(null, 9, "none")}, ${entry("com.b", 5, "B")}]}"""))
+        server.enqueue(MockResponse().setBody("""{"count": 2, "offset": 3, "repeat": true, "interval": 6, "interval2": 8,
+            "configs": [${entry("com.a", 1, "A", fr)}, ${entry(null, 9, "none")}, ${entry("com.b", 5, "B")}, ${entry("com.c", 7, "C")}]}"""))
         server.start()
         System.setProperty(IxtafenAdConfig.URL_SETTING, server.url("/ads/").toString())
 
@@ -54,7 +62,9 @@ class IxtafenAdListTest {
         val config = configAfterFetch() as com.ixtafen.ad.list.info.ConfigInfo
         assertEquals("/ads/list_block", server.takeRequest().path)
         assertEquals(3, config.offset)
-        // entries without a package are left out, the rest sorted by weight
-        assertEquals(listOf("B", "A"), config.adList.map { it.caption })
+        // entries without a package or of an installed one are left out, the rest sorted by weight,
+        // each in the device's language where the list has it, else in the default
+        assertEquals(listOf("B", "A-fr"), config.adList.map { it.caption })
+        assertEquals(listOf("B text", "h5", "list"), config.adList[0].let { listOf(it.desc, it.hash, it.adType) })
     }
 }

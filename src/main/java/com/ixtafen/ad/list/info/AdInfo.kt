@@ -111,13 +111,14 @@ class AdInfo {
     }
 
     /**
-     * Overwrites this object's fields from info and returns this. desc, hash, adType, position,
-     * isShow, isCurrentItem and ad_material_type keep their current values.
+     * Overwrites this object's fields from info and returns this. position, isShow, isCurrentItem
+     * and ad_material_type keep their current values.
      */
     fun copy(info: AdInfo): AdInfo {
         weight = info.weight
         pkg = info.pkg
         caption = info.caption
+        desc = info.desc
         adId = info.adId
         link = info.link
         video = info.video
@@ -128,6 +129,8 @@ class AdInfo {
         ad_material_id = info.ad_material_id
         mime = info.mime
         defHash = info.defHash
+        hash = info.hash
+        adType = info.adType
         url = info.url
         return this
     }

@@ -662,7 +662,6 @@ class IndexActivity : AppActivity() {
                 adUtil.click(this@IndexActivity, info.adInfo)
             // adUtil.click may return a replacement ad. Only then is the cell's content swapped
             // and redrawn.
-            Tools.rate(info.adInfo.nativeAd.pkg)
             if (adInfo != null) {
                 info.adInfo = adInfo
                 info.indexPath = adInfo.nativeAd.url

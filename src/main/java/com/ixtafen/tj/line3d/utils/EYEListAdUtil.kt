@@ -201,7 +201,7 @@ class EYEListAdUtil(val onListener: OnListener) {
 
     private fun isAllRead():Boolean{
         for(info in configList){
-            if(!showList.contains(info)){
+            if(!isShow(info)){
                 if(info.nativeAd.weight>0){
                     return false
                 }
