@@ -83,11 +83,22 @@ public class IxtafenBilling {
         handler.post(() -> callback.onQueryOrder(new BillingEasyResult(true), ownedOf(type)));
     }
 
-    /** The purchase flow ends not bought: the result is not a success and lists no purchase. */
+    /**
+     * The purchase flow ends not bought (no success, no purchase), unless the store owns the
+     * product: then it reports that purchase.
+     */
     public static void purchase(Activity activity, String code) {
         handler.post(() -> {
+            List<PurchaseInfo> bought = new ArrayList<>();
+            for (PurchaseInfo purchase : purchases) {
+                for (ProductInfo product : purchase.getProductList()) {
+                    if (product.getCode().equals(code)) {
+                        bought.add(purchase);
+                    }
+                }
+            }
             for (BillingEasyListener listener : listeners) {
-                listener.onPurchases(new BillingEasyResult(false), new ArrayList<PurchaseInfo>());
+                listener.onPurchases(new BillingEasyResult(!bought.isEmpty()), bought);
             }
         });
     }

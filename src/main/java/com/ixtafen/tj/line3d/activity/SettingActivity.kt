@@ -299,8 +299,9 @@ class SettingActivity : AppActivity() {
                 MediaPlayerUtil.create(BaseApplication.getContext(), info.musicResId).play()
             }
             adapterMusic.notifyDataSetChanged()
-            infoList[0].isSelect = true
-            adapter.notifyItemChanged(0)
+            val musicRow = infoList.indexOfFirst { it.settingEnum == SettingEnum.Music }
+            infoList[musicRow].isSelect = true
+            adapter.notifyItemChanged(musicRow)
         }
     }
 
@@ -309,6 +310,7 @@ class SettingActivity : AppActivity() {
             when (info.type) {
                 2 -> {
                     if (view is SwitchView) {
+                        info.isSelect = view.isChecked
                         when (info.settingEnum) {
                             SettingEnum.Music -> {
                                 AppConfigUtil.SETTING_MUSIC_SWITCH.value(view.isChecked)

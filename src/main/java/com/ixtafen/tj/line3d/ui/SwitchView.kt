@@ -69,9 +69,15 @@ class SwitchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             if(Tools.cantOnclik()) {
                 return false
             }
-            startAnim(isChecked)
         }
         return super.onTouchEvent(event)
+    }
+
+    // Toggles on the click itself, which the callers' click listeners then store: a touch that
+    // turns into a scroll toggles nothing.
+    override fun performClick(): Boolean {
+        startAnim(isChecked)
+        return super.performClick()
     }
 
     /**
