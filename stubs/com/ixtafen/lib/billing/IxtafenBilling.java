@@ -1,7 +1,8 @@
 // Stand-in for the maker's billing service (com.ixtafen.lib.billing over Google Play Billing, not
 // served by any registry). It answers UNPAID: the connection succeeds, no product is offered, no
-// purchase is owned, the history is empty, and a purchase flow ends not bought. Answers are posted
-// to the main thread, as the billing client delivers them.
+// purchase is owned, the history is empty, and a purchase flow ends not bought. Only test code
+// may make it own a product (paid). Answers are posted to the main thread, as the billing client
+// delivers them.
 package com.ixtafen.lib.billing;
 
 import android.app.Activity;
@@ -28,8 +29,8 @@ public class IxtafenBilling {
     private static final List<BillingEasyListener> listeners = new CopyOnWriteArrayList<>();
 
     /**
-     * The owned purchases. Nothing in the app adds to it: nothing can be bought here. Only test
-     * code in this package may fill it.
+     * The owned purchases, which orders, history and purchase flows report. Nothing in the app
+     * adds to it: nothing can be bought here. Only test code in this package may fill it.
      */
     static final List<PurchaseInfo> purchases = new CopyOnWriteArrayList<>();
 
