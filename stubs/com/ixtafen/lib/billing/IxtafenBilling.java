@@ -1,7 +1,8 @@
 // Stand-in for the maker's billing service (com.ixtafen.lib.billing over Google Play Billing, not
 // served by any registry). It answers UNPAID: the connection succeeds, no product is offered, no
-// purchase is owned, the history is empty, and a purchase flow ends not bought. Answers are posted
-// to the main thread, as the billing client delivers them.
+// purchase is owned, the history is empty, and a purchase flow ends not bought. Only test code
+// may make it own a product (paid). Answers are posted to the main thread, as the billing client
+// delivers them.
 package com.ixtafen.lib.billing;
 
 import android.app.Activity;
@@ -28,8 +29,8 @@ public class IxtafenBilling {
     private static final List<BillingEasyListener> listeners = new CopyOnWriteArrayList<>();
 
     /**
-     * The owned purchases. Nothing in the app adds to it: nothing can be bought here. Only test
-     * code in this package may fill it.
+     * The owned purchases, which orders, history and purchase flows report. Nothing in the app
+     * adds to it: nothing can be bought here. Only test code in this package may fill it.
      */
     static final List<PurchaseInfo> purchases = new CopyOnWriteArrayList<>();
 
@@ -83,11 +84,22 @@ public class IxtafenBilling {
         handler.post(() -> callback.onQueryOrder(new BillingEasyResult(true), ownedOf(type)));
     }
 
-    /** The purchase flow ends not bought: the result is not a success and lists no purchase. */
+    /**
+     * The purchase flow ends not bought (no success, no purchase), unless the store owns the
+     * product: then it reports that purchase.
+     */
     public static void purchase(Activity activity, String code) {
         handler.post(() -> {
+            List<PurchaseInfo> bought = new ArrayList<>();
+            for (PurchaseInfo purchase : purchases) {
+                for (ProductInfo product : purchase.getProductList()) {
+                    if (product.getCode().equals(code)) {
+                        bought.add(purchase);
+                    }
+                }
+            }
             for (BillingEasyListener listener : listeners) {
-                listener.onPurchases(new BillingEasyResult(false), new ArrayList<PurchaseInfo>());
+                listener.onPurchases(new BillingEasyResult(!bought.isEmpty()), bought);
             }
         });
     }
