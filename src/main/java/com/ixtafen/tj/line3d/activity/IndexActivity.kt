@@ -854,23 +854,20 @@ class IndexActivity : AppActivity() {
                             // Each completed video adds one strength point. The UI update is
                             // posted, since the callback may not arrive on the main thread.
                             AppConfigUtil.STRENGTH_NUM.value(strengthNum + 1)
-                            handler.post {
+                        }
+                        // When the video closes, whatever its result, the strength dialog gives
+                        // way; a reward shows the animation dialog for 1 s over the new count.
+                        handler.post {
+                            strengthDialog.dismiss()
+                            if (isVideo) {
                                 initEnergy()
+                                animDialog.show()
                                 animDialog.hideDialog()
                             }
-                        } else {
-                            animDialog.dismiss()
                         }
                     }
                     if (!showVideo) {
                         noVideoDialog.show()
-                    } else {
-                        // Once the video was accepted, the strength dialog is swapped for the
-                        // animation dialog after 3 s, whatever the video result.
-                        handler.postDelayed(Runnable {
-                            strengthDialog.dismiss()
-                            animDialog.show()
-                        }, 3000)
                     }
                 }
             }
