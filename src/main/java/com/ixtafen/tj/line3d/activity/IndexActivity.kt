@@ -294,6 +294,7 @@ class IndexActivity : AppActivity() {
         info.indexPath = imageObj.imagePath
         info.lockType = imageObj.lockType
         info.isComplete = imageObj.isFinish
+        info.playTime = imageObj.playTime
         return info
     }
 

@@ -98,7 +98,7 @@ class IndexAdapter(infoList: MutableList<IndexInfo>) :
                         // With 3 stars all are lit and with 2 the first two are lit. With 1 only
                         // the middle star is lit. Other results keep the star images from the
                         // previous binding.
-                        when (IndexInfo.getStarNum(info.playTime, position)) {
+                        when (IndexInfo.getStarNum(info.playTime, info.position - 1)) {
                             3 -> {
                                 holder.ivStar1.setImageResource(R.drawable.ic_list_star_selected)
                                 holder.ivStar2.setImageResource(R.drawable.ic_list_star_selected)
