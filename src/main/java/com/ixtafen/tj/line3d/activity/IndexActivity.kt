@@ -492,8 +492,9 @@ class IndexActivity : AppActivity() {
         // The size minus one excludes the footer, but it still counts ad cells. When the new batch
         // limit exceeds it, the footer plays its unlock animation. Then the footer is removed and
         // the list reloads. isUpdateLevelLock stops that reload from jumping back to the saved
-        // position.
-        if ((complete / COM_NUM + 1) * LEVEL_MAX_NUM > infoList.size - 1) {
+        // position. Only the type 2 footer has the animation: once every level is listed, none
+        // is left to unlock.
+        if (infoList.lastOrNull()?.type == 2 && (complete / COM_NUM + 1) * LEVEL_MAX_NUM > infoList.size - 1) {
             isUpdateLevelLock = true
             infoAdapter.isLevelAnim = true
             infoAdapter.onLevelAnimListener = object : IndexAdapter.OnLevelAnimListener {
