@@ -74,6 +74,8 @@ public class IxtafenBilling {
                 for (PurchaseInfo purchase : ownedOf(type)) {
                     history.add(new PurchaseHistoryInfo(purchase.getProductList()));
                 }
+                // The owned orders of the type come with the history.
+                listener.onQueryOrder(new BillingEasyResult(true), type, ownedOf(type));
                 listener.onQueryOrderHistory(new BillingEasyResult(true), type, history);
             }
         });
