@@ -294,6 +294,7 @@ class IndexActivity : AppActivity() {
         info.indexPath = imageObj.imagePath
         info.lockType = imageObj.lockType
         info.isComplete = imageObj.isFinish
+        info.playTime = imageObj.playTime
         return info
     }
 
@@ -491,8 +492,9 @@ class IndexActivity : AppActivity() {
         // The size minus one excludes the footer, but it still counts ad cells. When the new batch
         // limit exceeds it, the footer plays its unlock animation. Then the footer is removed and
         // the list reloads. isUpdateLevelLock stops that reload from jumping back to the saved
-        // position.
-        if ((complete / COM_NUM + 1) * LEVEL_MAX_NUM > infoList.size - 1) {
+        // position. Only the type 2 footer has the animation: once every level is listed, none
+        // is left to unlock.
+        if (infoList.lastOrNull()?.type == 2 && (complete / COM_NUM + 1) * LEVEL_MAX_NUM > infoList.size - 1) {
             isUpdateLevelLock = true
             infoAdapter.isLevelAnim = true
             infoAdapter.onLevelAnimListener = object : IndexAdapter.OnLevelAnimListener {
@@ -853,23 +855,20 @@ class IndexActivity : AppActivity() {
                             // Each completed video adds one strength point. The UI update is
                             // posted, since the callback may not arrive on the main thread.
                             AppConfigUtil.STRENGTH_NUM.value(strengthNum + 1)
-                            handler.post {
+                        }
+                        // When the video closes, whatever its result, the strength dialog gives
+                        // way; a reward shows the animation dialog for 1 s over the new count.
+                        handler.post {
+                            strengthDialog.dismiss()
+                            if (isVideo) {
                                 initEnergy()
+                                animDialog.show()
                                 animDialog.hideDialog()
                             }
-                        } else {
-                            animDialog.dismiss()
                         }
                     }
                     if (!showVideo) {
                         noVideoDialog.show()
-                    } else {
-                        // Once the video was accepted, the strength dialog is swapped for the
-                        // animation dialog after 3 s, whatever the video result.
-                        handler.postDelayed(Runnable {
-                            strengthDialog.dismiss()
-                            animDialog.show()
-                        }, 3000)
                     }
                 }
             }
