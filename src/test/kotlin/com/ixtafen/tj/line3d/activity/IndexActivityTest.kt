@@ -7,10 +7,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.applovin.mediation.ads.MaxRewardedAd
 import com.ixtafen.ad.list.IxtafenAdList
-import com.ixtafen.lib.ad.IxtafenAd
-import com.ixtafen.lib.ad.adapter.IAdAdapter
-import com.ixtafen.lib.ad.manager.ActivityManager
+import com.ixtafen.lib.ad.freshAdStart
 import com.ixtafen.tj.line3d.R
 import com.ixtafen.tj.line3d.database.TbImageDAO
 import com.ixtafen.tj.line3d.database.TbImageObj
@@ -29,13 +28,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
-import java.util.concurrent.atomic.AtomicBoolean
 
 /** The level grid as a user meets it, on levels stored as the launcher stores them. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,17 +42,14 @@ class IndexActivityTest {
      * Paper keeps its books for the whole JVM, a fresh install each test starts with none stored. The click
      * debounce keeps its last click too, at a clock time that the next test's clicks can meet again, and the
      * promo list the one another test loaded. The ad SDK hooks the front activity and its adapter up once per
-     * process, to the first test's application: here they are hooked up to this test's one.
+     * process, to the first test's application: here they are set up again for this test's one.
      */
     @Before
     fun freshInstall() {
         Paper.book(PaperUtil.BOOK_GAME_CONFIG).destroy()
         Tools::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
         IxtafenAdList::class.java.getDeclaredField("mConfigInfo").apply { isAccessible = true }.set(null, null)
-        val app = RuntimeEnvironment.getApplication()
-        (ActivityManager::class.java.getDeclaredField("isInit").apply { isAccessible = true }.get(null) as AtomicBoolean).set(false)
-        ActivityManager.init(app)
-        (IxtafenAd::class.java.getDeclaredField("mAdAdapter").apply { isAccessible = true }.get(null) as IAdAdapter<*>).init(app)
+        freshAdStart()
     }
 
     /** Stores the levels 001, 002, ... in order, with the given lock types. */
@@ -193,6 +187,7 @@ class IndexActivityTest {
         val grid = grid()
         click(grid, 4)
         // the rewarded video, watched to the end and closed
+        idle(MaxRewardedAd.VIDEO_MILLIS + 100)
         shownDialog()!!.dismiss()
         idle()
         assertTrue(TbImageDAO.getDataByCode("005").isBuy)
@@ -208,6 +203,7 @@ class IndexActivityTest {
         shownDialog()!!.findViewById<View>(R.id.llVideo).performClick()
         idle(200)
         // the rewarded video, watched to the end and closed: the +1 shows for a second over the new count
+        idle(MaxRewardedAd.VIDEO_MILLIS + 100)
         shownDialog()!!.dismiss()
         idle(4000)
         assertEquals("6", grid.view<TextView>(R.id.tvEnergy).text.toString())
