@@ -260,7 +260,8 @@ class IndexActivity : AppActivity() {
                 if (isUpdateLevelLock) {
                     isUpdateLevelLock = false
                 } else {
-                    recyclerView.scrollToPosition(AppConfigUtil.LAST_SELECT_POSITION.value())
+                    val lastPosition = AppConfigUtil.LAST_SELECT_POSITION.value<Int>() + 1
+                    recyclerView.scrollToPosition(t.indexOfFirst { it.position == lastPosition })
                 }
                 // An ad-triggered reload refreshes at once and cancels any pending refresh.
                 // Otherwise the refresh waits 580 ms, the same as the startup fade-in of the list.
@@ -322,8 +323,8 @@ class IndexActivity : AppActivity() {
         // isToGame blocks a second launch while the dialog or animation is running. onResume
         // clears it, restores the list alpha and dismisses the level dialog.
         if (!isToGame) {
-            // This stores a 0-based index derived from the level number. Later it is used directly
-            // as a scroll target.
+            // This stores a 0-based index derived from the level number. A later load scrolls to
+            // the cell of that level, past any ad cells before it.
             AppConfigUtil.LAST_SELECT_POSITION.value(info.position - 1)
             // Completed levels can be replayed without spending or checking strength. Unfinished
             // levels need VIP or at least one strength point.

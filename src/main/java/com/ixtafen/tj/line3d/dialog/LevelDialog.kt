@@ -36,12 +36,13 @@ class LevelDialog(context: Context) : AppDialog(context, R.layout.dialog_level_l
         }
     }
 
-    // Plays the entrance animation in reverse and dismisses the dialog when it ends.
+    // Plays the entrance animation in reverse, then dismisses the dialog and runs function.
     fun closeAnim(function: () -> Unit) {
         val tjAni = TJValueAnimator()
         tjAni.setFloatValues(1f, 0f)
         tjAni.start {
             super.dismiss()
+            function()
         }
     }
 

@@ -71,9 +71,9 @@ class LevelLockAnimView@JvmOverloads  constructor(context: Context, attrs: Attri
     }
 
     fun reset(){
-        // Resetting the view animation and the property offsets separately clears both kinds of
+        // Clearing the view animation and resetting the property offsets clears both kinds of
         // transform used in play.
-        ivBottom.animation?.reset()
+        ivBottom.clearAnimation()
         ivBottom.rotation = 0.0f
         ivBottom.translationY = 0f
         ivLeft.translationX = 0f

@@ -228,9 +228,9 @@ class EYEListAdUtil(val onListener: OnListener) {
 
     private fun getLastAdPosition():Int{
         // -1 means nothing is shown yet, and getNativeAd reads it as "use offset". This is the
-        // last ad added, not the largest position.
+        // largest position, since a click adds its replacement at the clicked ad's position.
         if(showList.size==0)return -1
-        return showList[showList.size-1].position
+        return showList.maxOf { it.position }
     }
 
     private fun startTimer():EYEListAdUtil{

@@ -6,8 +6,10 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.applovin.mediation.ads.MaxRewardedAd
+import com.ixtafen.ad.core.IxtafenAdConfig
 import com.ixtafen.ad.list.IxtafenAdList
 import com.ixtafen.lib.ad.freshAdStart
 import com.ixtafen.tj.line3d.R
@@ -19,6 +21,8 @@ import com.ixtafen.tj.line3d.utils.AppConfigUtil
 import com.ixtafen.tj.line3d.utils.PaperUtil
 import com.tjbaobao.framework.utils.Tools
 import io.paperdb.Paper
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -48,7 +52,9 @@ class IndexActivityTest {
     fun freshInstall() {
         Paper.book(PaperUtil.BOOK_GAME_CONFIG).destroy()
         Tools::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
-        IxtafenAdList::class.java.getDeclaredField("mConfigInfo").apply { isAccessible = true }.set(null, null)
+        listOf("isConfigSuccess" to false, "mConfigInfo" to null).forEach { (name, value) ->
+            IxtafenAdList::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
+        }
         freshAdStart()
     }
 
@@ -179,6 +185,25 @@ class IndexActivityTest {
         AppConfigUtil.IS_VIP.value(true)
         click(grid, 1)
         assertEquals("002", shadowOf(grid).nextStartedActivityForResult.intent.getStringExtra("code"))
+    }
+
+    @Test
+    fun theGridOpensAgainAtTheLastOpenedLevelPastThePromoCells() {
+        levels(18)
+        val server = MockWebServer()
+        server.enqueue(MockResponse().setBody("""{"count": 1, "offset": 2, "repeat": true, "interval": 3, "interval2": 3,
+            "configs": [{"weight": 1, "ad_id": "a", "adgroup_id": "g", "file_id": "f", "ad_type": "list", "pkg": "com.a",
+            "locales": {"default": {"caption": "A", "alternativeText": "", "mime": "image/png", "url": "a.png", "hash": "h"}}}]}"""))
+        System.setProperty(IxtafenAdConfig.URL_SETTING, server.url("/").toString())
+        repeat(500) { if (IxtafenAdList.getConfigInfo() == null) Thread.sleep(10) }
+        // levels 1 and 2, a promo, levels 3 to 5, a promo, ...: level 12 is cell 15, in the row of cell 14
+        val grid = grid()
+        click(grid, 15)
+        assertEquals("012", shadowOf(grid).nextStartedActivityForResult.intent.getStringExtra("code"))
+        val list = grid().findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(14, (list.layoutManager as GridLayoutManager).findFirstVisibleItemPosition())
+        System.clearProperty(IxtafenAdConfig.URL_SETTING)
+        server.shutdown()
     }
 
     @Test
