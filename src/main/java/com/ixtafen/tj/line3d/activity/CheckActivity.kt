@@ -127,7 +127,9 @@ class CheckActivity : AppActivity() {
                 }
                 val data = readData(info.path)
                 if(data!=null){
-                    channel.invokeMethod("testSvg",data)
+                    handler.post {
+                        channel.invokeMethod("testSvg",data)
+                    }
                     // Blocks this IO thread until the handler counts the latch down for this item.
                     // Only then does the loop move on.
                     countDownLatch.await()

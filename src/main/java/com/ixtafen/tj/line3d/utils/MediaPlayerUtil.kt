@@ -42,6 +42,7 @@ class MediaPlayerUtil {
     private var isPlay = false
     private var isNeedToRePlay = false
     private var mediaPlayer: MediaPlayer? = null
+    private var playerResource: Int? = null
 
     private val handler = BaseHandler(Handler.Callback {
         if (it.what == MESSAGE_WHAT) {
@@ -54,8 +55,9 @@ class MediaPlayerUtil {
     private fun init(context: Context, resource: Int, isLoop: Boolean): MediaPlayerUtil {
         // A new resource releases the old player. The same resource reuses it, and a new isLoop is
         // then ignored.
-        if (resource != configResource) {
+        if (resource != playerResource) {
             configResource = resource
+            playerResource = resource
             destroy()
         }
         if (mediaPlayer == null) {

@@ -147,8 +147,8 @@ class ShareUtil(
     }
 
     /**
-     * Rapid repeat clicks return early through Tools.cantOnclik(). A missing file is reported and
-     * stops here without a success callback.
+     * Rapid repeat clicks return early through Tools.cantOnclik(). A missing file or an app that is
+     * not installed is reported and stops here without a success callback.
      */
     fun shareByOnClick(resType: Int, tag: TagShareEnum, path: String) {
         if (Tools.cantOnclik()) {
@@ -168,6 +168,7 @@ class ShareUtil(
                     )
                 ) {
                     shareListener.onShareFail(tag)
+                    return
                 }
             }
             TagShareEnum.INSTAGRAM -> {
@@ -179,6 +180,7 @@ class ShareUtil(
                     )
                 ) {
                     shareListener.onShareFail(tag)
+                    return
                 }
             }
             TagShareEnum.TWI -> {
@@ -190,6 +192,7 @@ class ShareUtil(
                     )
                 ) {
                     shareListener.onShareFail(tag)
+                    return
                 }
             }
             // With no package hint the general chooser opens, and no failure callback follows.

@@ -9,7 +9,6 @@ import android.os.Build;
 
 import com.tjbaobao.framework.utils.LogUtil;
 
-import java.io.FileDescriptor;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -26,6 +25,7 @@ public class SoundPoolUtil implements SoundPool.OnLoadCompleteListener {
     private boolean isLoadThenPlay = false;
     private Context context;
     private Map<Integer,Float> hasVolume = new HashMap<Integer, Float>();
+    private int streamId = 0;
 
     //构造方法
     public SoundPoolUtil(Context context){
@@ -57,11 +57,11 @@ public class SoundPoolUtil implements SoundPool.OnLoadCompleteListener {
 
     /**
      * 预加载 assets资源
-     * @param fileDescriptor
-     * @param resId
+     * @param fileDescriptor the asset's descriptor, as AssetManager.openFd gives it
+     * @param resId not used in loading
      */
-    public void load(FileDescriptor fileDescriptor, int resId){
-        soundPool.load(fileDescriptor, 69*resId, 69, 1);
+    public void load(AssetFileDescriptor fileDescriptor, int resId){
+        soundPool.load(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength(), 1);
     }
     /**
      * 预加载单个资源
@@ -86,6 +86,7 @@ public class SoundPoolUtil implements SoundPool.OnLoadCompleteListener {
             AssetFileDescriptor fileDescriptor = assetManager.openFd(l);
             int load = soundPool.load(fileDescriptor, priority);
             hasVolume.put(load, volume);
+            fileDescriptor.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -97,7 +98,7 @@ public class SoundPoolUtil implements SoundPool.OnLoadCompleteListener {
      */
     public void loadThenPlay(String path){
         isLoadThenPlay  =true;
-        soundPool.stop(0);
+        soundPool.stop(streamId);
         // Key 0 is reused, which replaces the first sound preloaded by load(int[]).
         hashMap.put(0,soundPool.load(path, priority));
     }
@@ -111,7 +112,8 @@ public class SoundPoolUtil implements SoundPool.OnLoadCompleteListener {
         // rate.
         if(hashMap.containsKey(playId)){
             //播放音频，第二个参数为左声道音量;第三个参数为右声道音量;第四个参数为优先级;第五个参数为循环次数，0不循环，-1循环;第六个参数为速率，速率最低0.5最高为2，1代表正常速度
-            soundPool.resume(soundPool.play(hashMap.get(playId), 1, 1, 0, 0, 1));
+            streamId = soundPool.play(hashMap.get(playId), 1, 1, 0, 0, 1);
+            soundPool.resume(streamId);
         }
     }
 
@@ -136,13 +138,17 @@ public class SoundPoolUtil implements SoundPool.OnLoadCompleteListener {
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         //加载完成时播放
+		if(status!=0){
+			return;
+		}
 		float volume = 1;
 		// A stored volume of 0 is treated as missing and plays at full volume 1.
 		if(hasVolume.containsKey(sampleId)&&hasVolume.get(sampleId)!=0) {
 			volume = hasVolume.get(sampleId);
 		}
         //播放音频，第二个参数为左声道音量;第三个参数为右声道音量;第四个参数为优先级;第五个参数为循环次数，0不循环，-1循环;第六个参数为速率，速率最低0.5最高为2，1代表正常速度
-        soundPool.setVolume(soundPool.play(sampleId, 1, 1, 0, 0, rate),volume,volume);
+        streamId = soundPool.play(sampleId, 1, 1, 0, 0, rate);
+        soundPool.setVolume(streamId,volume,volume);
     }
 
     public float getRate(){
