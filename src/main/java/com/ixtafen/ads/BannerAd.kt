@@ -86,12 +86,12 @@ internal class BannerAd(
                 // delayFactor(error), plus 0 to 1999 ms of jitter.
                 val retryDelay = TimeUnit.SECONDS.toMillis(2.0.pow(min(maxRetryCount, retryAttempt++)).toLong()) * delayFactor(error) + (Math.random() * 2000L).toLong()
                 // Only one retry stays queued, so repeated failures cannot stack loads.
-                pendingAction?.let { banner.handler.removeCallbacks(it) }
+                pendingAction?.let { handler.removeCallbacks(it) }
                 val action = Runnable {
                     this@BannerAd.loadAd()
                     pendingAction = null
                 }
-                banner.handler.postDelayed(action, retryDelay)
+                handler.postDelayed(action, retryDelay)
                 pendingAction = action
             }
 

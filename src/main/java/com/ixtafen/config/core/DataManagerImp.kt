@@ -191,8 +191,9 @@ class DataManagerImp(
     }
 
 
-    // localMap is updated first, so queued keys are written with their latest value. A call made
-    // while a save is running only queues its key.
+    // localMap is updated first, so queued keys are written with their latest value. A call from
+    // another thread waits for the running save; a call made within a save only queues its key.
+    @Synchronized
     private fun updateConfig(key: String, value: String) {
         localMap[key] = value
         if (locked) {

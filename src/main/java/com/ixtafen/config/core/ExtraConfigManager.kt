@@ -36,22 +36,24 @@ class ExtraConfigManager(application: Application, private val provider: () -> S
     init {
         // Load the stored extra config in the background
         thread {
-            sharedPreferences.getString("extra_config", "").also {
-                // Setting data to the stored string lets updateData skip reparsing when provider
-                // returns the same text.
-                data = it
-                if (data.isNotEmpty()) {
-                    try {
-                        val json = JSONObject(data)
-                        // A null parse leaves remoteMap empty and conditionJson unsaved.
-                        val map = CustomConfigParse.parse(json, conditionJson) ?: return@also
-                        sharedPreferences.edit {
-                            putString("conditionRandomMap", conditionJson.toString())
+            synchronized(this) {
+                sharedPreferences.getString("extra_config", "").also {
+                    // Setting data to the stored string lets updateData skip reparsing when
+                    // provider returns the same text.
+                    data = it
+                    if (data.isNotEmpty()) {
+                        try {
+                            val json = JSONObject(data)
+                            // A null parse leaves remoteMap empty and conditionJson unsaved.
+                            val map = CustomConfigParse.parse(json, conditionJson) ?: return@also
+                            sharedPreferences.edit {
+                                putString("conditionRandomMap", conditionJson.toString())
+                            }
+                            map.forEach {
+                                remoteMap[it.key] = RemoteValueImp(EwAnalyticsSDK.ValueSource.REMOTE, it.value)
+                            }
+                        } catch (e: Exception) {
                         }
-                        map.forEach {
-                            remoteMap[it.key] = RemoteValueImp(EwAnalyticsSDK.ValueSource.REMOTE, it.value)
-                        }
-                    } catch (e: Exception) {
                     }
                 }
             }
@@ -102,6 +104,7 @@ class ExtraConfigManager(application: Application, private val provider: () -> S
     }
 
 
+    @Synchronized
     operator fun get(key: String): InnerRemoteValue? {
         updateData()
         return remoteMap[key]
