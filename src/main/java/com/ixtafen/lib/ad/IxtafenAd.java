@@ -102,14 +102,14 @@ public class IxtafenAd {
     private static IAdAdapter<AdInfo> createAdapter(String className) {
         try {
             // The class needs an accessible no-argument constructor. The listed reflection
-            // failures are printed and give null. A class that does not implement IAdAdapter
-            // throws ClassCastException at the cast, which is not caught here.
+            // failures are printed and give the empty adapter. A class that does not implement
+            // IAdAdapter throws ClassCastException at the cast, which is not caught here.
             Class<?> adapter = Class.forName(className);
             return (IAdAdapter<AdInfo>) adapter.newInstance();
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
             e.printStackTrace();
         }
-        return null;
+        return new EmptyAdAdapter();
     }
 
     /**

@@ -602,9 +602,10 @@ public class IxtafenABTest {
      * test "X" on plan B adds "level_AB_X" = "3_B".
      */
     private static void eventInitAB(Map<String,Object> map){
+        List<String> keys = new ArrayList<>(map.keySet());
         for(ABConfig config : abTestConfig.abList){
             if(config != null){
-                for(String key : map.keySet()){
+                for(String key : keys){
                     Object value = map.get(key);
                     if(value != null){
                         ABValueInfo valueInfo = getABHistory(config.name);
@@ -808,6 +809,7 @@ public class IxtafenABTest {
                     //把新版本数据写进SP
                     String s = mGson.toJson(abHistoryMap);
                     SharedPreferencesHelper.setValue(KEY_AB_HISTORY, s);
+                    SharedPreferencesHelper.setValue(KEY_AB_HISTORY_OLD, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -954,7 +956,7 @@ public class IxtafenABTest {
         for (String key : abTestConfig.fixed.keySet()) {
             fixed = abTestConfig.fixed.get(key);
             if (fixed == null || fixed.parameterMap.isEmpty()) {
-                return null;
+                continue;
             }
             // A new-user-only fixed value is skipped for users past their first version.
             if (!fixed.isOnlyNew || isNewUser()) {

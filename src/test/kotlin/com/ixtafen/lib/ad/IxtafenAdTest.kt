@@ -1,16 +1,20 @@
 package com.ixtafen.lib.ad
 
 import android.app.Activity
+import android.os.Bundle
 import android.os.Looper
 import com.applovin.mediation.ads.MaxRewardedAd
+import com.ixtafen.lib.ad.adapter.EmptyAdAdapter
 import com.ixtafen.tj.line3d.activity.AboutActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -40,6 +44,16 @@ class IxtafenAdTest {
         ShadowDialog.getLatestDialog().dismiss()
         idle()
         return result
+    }
+
+    @Test
+    fun aMissingAdapterClassLeavesTheEmptyAdapter() {
+        val app = RuntimeEnvironment.getApplication()
+        val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo
+        info.metaData = (info.metaData ?: Bundle()).apply { putString("ixtafen_ad_adapter", "com.example.NoAdapter") }
+        IxtafenAd.setAdAdapter(EmptyAdAdapter())
+        freshAdStart()
+        assertFalse(IxtafenAd.hasVideo(activity))
     }
 
     @Test

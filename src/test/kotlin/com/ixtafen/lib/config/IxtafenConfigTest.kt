@@ -60,6 +60,25 @@ class IxtafenConfigTest {
     }
 
     @Test
+    fun aFixedValueHoldsPastAnEmptyFixedEntry() {
+        // HashMap order puts "f_blank" before "f_fix"
+        IxtafenABTest.fixValue("f_blank", mutableMapOf(), false)
+        IxtafenABTest.fixValue("f_fix", mutableMapOf("f_key" to "fixed"), false)
+        assertEquals("fixed", IxtafenConfig.getString("f_key", "def"))
+    }
+
+    @Test
+    fun listenedEventsGetTheUsersPlans() {
+        IxtafenABTest.setMaxABSize(9)
+        IxtafenABTest.setListenEvent(listOf("e_event"))
+        val plan = ABPlan().apply { weight = 1; parameter = mutableMapOf("e_key" to "a") }
+        assertTrue(IxtafenABTest.addTest(ABConfig().apply { name = "e_test"; data = listOf(plan) }))
+        val map = mutableMapOf<String, Any>("level" to 3, "mode" to "hard")
+        IxtafenABTest.updateEvent("e_event", map)
+        assertEquals("3_A", map["level_AB_e_test"])
+    }
+
+    @Test
     fun readsWithoutAConfigModeGiveTheDefault() {
         setOnline("n_key", "online")
         IxtafenConfig.setMode(null)

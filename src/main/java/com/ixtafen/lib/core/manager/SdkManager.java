@@ -107,6 +107,13 @@ public class SdkManager {
     }
 
     /**
+     * Adjust's IMEI module (device ids in China).
+     */
+    public static boolean canAdjustImei() {
+        return hasClass("com.adjust.sdk.imei.AdjustImei");
+    }
+
+    /**
      * The MSA device-id SDK that the OAID module needs.
      */
     public static boolean hasMsa() {

@@ -465,7 +465,7 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
         StateTagLayout stateTagAdjustImei = findViewById(R.id.stateTagAdjustImei);
         stateTagAdjustImei.setOnClickListener(new OnStateClickListener(stateTagAdjustImei));
 
-        if (!SdkManager.canAdjustOaid()) {
+        if (!SdkManager.canAdjustImei()) {
             if (sdkLocalConfig.isInChina()) {
                 stateTagAdjustImei.setState(2);
                 stateTagAdjustImei.setMsg("国内必须接入adjust-imei");
