@@ -45,6 +45,8 @@ class BytesUtils private constructor() {
          * trailing separator is written.
          */
         fun convert(bytes: ByteArray): String {
+            if (bytes.isEmpty()) return "[]"
+
             val sb = StringBuilder("[")
             for (i in 0 until bytes.size - 1) {
                 sb.append(convert(bytes[i])).append(", ")

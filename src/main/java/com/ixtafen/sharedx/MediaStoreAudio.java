@@ -56,7 +56,7 @@ public final class MediaStoreAudio {
             return uri;
         } catch (Exception e) {
             Log.w(TAG, "Failed to insert audio.", e);
-            resolver.delete(uri, null, null);
+            if (uri != null) resolver.delete(uri, null, null);
             return null;
         }
     }

@@ -12,6 +12,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Objects;
@@ -46,18 +47,22 @@ public final class MediaStoreImages {
         final Uri uri = resolver.insert(getImageExternalContentUri(), values);
         try {
             try (OutputStream outputStream = resolver.openOutputStream(uri)) {
+                boolean compressed = false;
                 // After checkImageMineTpe, mime is always one of these three cases, so no default
                 // branch is needed. JPEG is written at quality 90; PNG ignores the quality value.
                 switch (mime) {
                     case "image/jpeg":
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                        compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                         break;
                     case "image/png":
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                        compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                         break;
                     case "image/webp":
-                        bitmap.compress(Bitmap.CompressFormat.WEBP, 100, outputStream);
+                        compressed = bitmap.compress(Bitmap.CompressFormat.WEBP, 100, outputStream);
                         break;
+                }
+                if (!compressed) {
+                    throw new IOException("Failed to compress image");
                 }
             }
             // Cleared so the update below only flips IS_PENDING back to 0.
@@ -69,7 +74,7 @@ public final class MediaStoreImages {
             return uri;
         } catch (Exception e) {
             Log.w(TAG, "Failed to insert image", e);
-            resolver.delete(uri, null, null);
+            if (uri != null) resolver.delete(uri, null, null);
         }
         return null;
     }
@@ -105,7 +110,7 @@ public final class MediaStoreImages {
             return uri;
         } catch (Exception e) {
             Log.w(TAG, "Failed to insert image", e);
-            resolver.delete(uri, null, null);
+            if (uri != null) resolver.delete(uri, null, null);
             return null;
         }
     }
@@ -138,7 +143,7 @@ public final class MediaStoreImages {
             return uri;
         } catch (Exception e) {
             Log.w(TAG, "Failed to insert image", e);
-            resolver.delete(uri, null, null);
+            if (uri != null) resolver.delete(uri, null, null);
             return null;
         }
     }

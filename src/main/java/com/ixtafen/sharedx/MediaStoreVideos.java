@@ -58,7 +58,7 @@ public final class MediaStoreVideos {
             return uri;
         } catch(Exception e) {
             Log.w(TAG, "Failed to insert video.", e);
-            resolver.delete(uri, null, null);
+            if (uri != null) resolver.delete(uri, null, null);
             return null;
         }
     }
@@ -94,7 +94,7 @@ public final class MediaStoreVideos {
             return uri;
         } catch(Exception e) {
             Log.w(TAG, "Failed to insert video.", e);
-            resolver.delete(uri, null, null);
+            if (uri != null) resolver.delete(uri, null, null);
             return null;
         }
     }

@@ -83,8 +83,8 @@ class AdInfo {
     }
 
     /**
-     * Known mimes map to dotted extensions. Any other mime yields its bare subtype, so
-     * "image/webp" gives "webp" with no dot.
+     * Known mimes map to dotted extensions. Any other mime yields its subtype with a dot, so
+     * "image/webp" gives ".webp".
      */
     private val suffix: String
         private get() {
@@ -94,7 +94,7 @@ class AdInfo {
                 "image/jpeg" -> return ".jpg"
             }
             val split = mime!!.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            return split[1]
+            return "." + split[1]
         }
 
     fun getVideoUrl(context: Context): String {

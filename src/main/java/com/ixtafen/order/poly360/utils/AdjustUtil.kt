@@ -37,7 +37,7 @@ object AdjustUtil {
     private fun canTrackOnlyDay(token: String, onlyNum: Int): Boolean {
         val nowDate = DateTimeUtil.getNowDate()
         // The count goes up before the day check, so calls on a day that already sent still
-        // increase it.
+        // increase it, and the first call of a later day sends once it has reached onlyNum.
         if (onlyNum != 0 && !canTrackOnlyNum(token, onlyNum)) {
             return false
         }
@@ -67,15 +67,15 @@ object AdjustUtil {
     }
 
     /**
-     * Counts calls per token and passes only when the count equals onlyNum exactly. For example,
-     * onlyNum 3 passes on the third call, not on the second or fourth.
+     * Counts calls per token and passes once the count reaches onlyNum. For example, onlyNum 3
+     * passes on the third call, not on the second.
      */
     private fun canTrackOnlyNum(token: String, onlyNum: Int): Boolean {
         if (Paper.book("adjust_num").contains(token)) {
             // A stored null counts as 0.
             val num: Int = (Paper.book("adjust_num").read<Int?>(token) ?: 0) + 1
             Paper.book("adjust_num").write(token, num)
-            if (num == onlyNum) {
+            if (num >= onlyNum) {
                 return true
             }
         } else {

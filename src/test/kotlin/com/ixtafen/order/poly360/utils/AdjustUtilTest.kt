@@ -39,4 +39,13 @@ class AdjustUtilTest {
         AdjustUtil.trackEvent(AdjustUtil.Token.RATE_5, true, 3)
         assertEquals(1, sent())
     }
+
+    @Test
+    fun onlyNumSendsOnALaterDayAfterMoreCallsOnASentDay() {
+        repeat(6) { AdjustUtil.trackEvent(AdjustUtil.Token.RATE_5, true, 3) }
+        assertEquals(1, sent())
+        Paper.book("adjust_day").write(token, "2000-01-01")   // the next call is on a later day
+        AdjustUtil.trackEvent(AdjustUtil.Token.RATE_5, true, 3)
+        assertEquals(2, sent())
+    }
 }
