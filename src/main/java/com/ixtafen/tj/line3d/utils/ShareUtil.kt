@@ -218,14 +218,20 @@ class ShareUtil(
 
 
     /**
-     * A FileNotFoundException is only logged, and onSaveLocalSuccess follows either way.
+     * A FileNotFoundException is only logged. onSaveLocalSuccess follows only when the gallery
+     * row was written; otherwise onShareFail reports LOCAL.
      */
     private fun saveLocalImg(path: String) {
         var file = File(path)
+        var uri: Uri? = null
         try {
-            MediaStoreImages.insertImage(BaseApplication.context.contentResolver, path, "image/*", null)
+            uri = MediaStoreImages.insertImage(BaseApplication.context.contentResolver, path, "image/*", null)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+        }
+        if (uri == null) {
+            shareListener.onShareFail(TagShareEnum.LOCAL)
+            return
         }
         shareListener.onSaveLocalSuccess(SHARE_RES_TYPE_IMAGE, path)
     }

@@ -2,8 +2,11 @@ package com.ixtafen.tj.line3d.activity
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
 import android.os.Looper
+import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -22,6 +25,7 @@ import com.tjbaobao.framework.utils.Tools
 import io.paperdb.Paper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -177,5 +182,32 @@ class GameActivityTest {
         shownDialog()!!.dismiss() // watched to the end
         until("complete dialog") { shownDialog() is GameCompleteDialog }
         assertEquals(0, AppConfigUtil.Tools_Tip_Num.value<Int>())
+    }
+
+    @Test
+    fun downloadSavesThePictureToTheGallery_aRefusedRowIsNoSuccess() {
+        val game = open(false).get()
+        helpToComplete(game)
+        shownDialog()!!.dismiss()
+        until("preview") { File(GameActivity.getPreImgPath("001")).exists() }
+        val saved = game.getString(R.string.save_local_success)
+        click(game, R.id.ivDownload)
+        until("saved toast") { ShadowToast.getTextOfLatestToast() == saved }
+
+        ShadowToast.reset()
+        Robolectric.setupContentProvider(RefusingGallery::class.java, "media")
+        click(game, R.id.ivDownload)
+        repeat(40) { idle(50); Thread.sleep(25) }
+        assertNotEquals(saved, ShadowToast.getTextOfLatestToast())
+    }
+
+    /** A gallery that writes no row, as when storage is unavailable. */
+    class RefusingGallery : ContentProvider() {
+        override fun onCreate() = true
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun getType(uri: Uri): String? = null
     }
 }
