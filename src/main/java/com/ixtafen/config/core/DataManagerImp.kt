@@ -14,6 +14,7 @@ import com.ixtafen.remote_config.value.InnerRemoteValue
 import com.ixtafen.remote_config.value.RemoteValue
 import com.ixtafen.remote_config.value.RemoteValueImp
 import org.json.JSONObject
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Resolves each key from a debug override, the platform value and the last value saved locally,
@@ -40,7 +41,7 @@ class DataManagerImp(
     private var sharedPreferences: AnalyticsSafeSharedPreferences
 
     private val json: JSONObject
-    private val localMap = HashMap<String, String>()
+    private val localMap = ConcurrentHashMap<String, String>()
     // While a save is running, further keys are queued in blocked and written with the next save
     private var locked = false
     private val blocked = HashSet<String>()
