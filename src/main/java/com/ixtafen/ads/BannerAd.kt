@@ -16,10 +16,7 @@ import com.ixtafen.sdkx.AdResult
 import com.ixtafen.sdkx.AdRevenue
 import com.ixtafen.sdkx.AdType
 import com.applovin.mediation.MaxAd
-import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
-import kotlin.math.min
-import kotlin.math.pow
 
 /**
  * Banner backed by a MAX ad view. When amazonBannerId is set, loadAd goes through AmazonBanner
@@ -84,7 +81,7 @@ internal class BannerAd(
             fun reload(error: MaxError) {
                 // The exponent is capped at maxRetryCount. An exponent of 3 gives 8000 ms times
                 // delayFactor(error), plus 0 to 1999 ms of jitter.
-                val retryDelay = TimeUnit.SECONDS.toMillis(2.0.pow(min(maxRetryCount, retryAttempt++)).toLong()) * delayFactor(error) + (Math.random() * 2000L).toLong()
+                val retryDelay = retryDelay(retryAttempt++, error)
                 // Only one retry stays queued, so repeated failures cannot stack loads.
                 pendingAction?.let { handler.removeCallbacks(it) }
                 val action = Runnable {

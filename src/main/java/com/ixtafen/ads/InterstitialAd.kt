@@ -10,9 +10,6 @@ import com.ixtafen.sdkx.AdListener
 import com.ixtafen.sdkx.AdResult
 import com.ixtafen.sdkx.AdRevenue
 import com.ixtafen.sdkx.AdType
-import java.util.concurrent.TimeUnit
-import kotlin.math.min
-import kotlin.math.pow
 
 /**
  * Full-screen interstitial on MAX. It reloads itself after a failure and after the ad is closed.
@@ -36,7 +33,7 @@ internal class InterstitialAd(
             fun reload(error: MaxError) {
                 // Same backoff as the banner: a 2^n seconds delay with n capped, times
                 // delayFactor(error), plus up to 1999 ms of jitter.
-                val retryDelay = TimeUnit.SECONDS.toMillis(2.0.pow(min(maxRetryCount, retryAttempt++)).toLong()) * delayFactor(error) + (Math.random() * 2000L).toLong()
+                val retryDelay = retryDelay(retryAttempt++, error)
                 handler.postDelayed({
                     loadAd()
                 }, retryDelay)
