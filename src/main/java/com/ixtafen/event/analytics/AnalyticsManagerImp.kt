@@ -37,8 +37,7 @@ class AnalyticsManagerImp(context: Application, analyticsPlatforms: Array<EwEven
         }
 
         for (key in propertiesJson.keys()) {
-            val value = propertiesJson.optString(key)
-            propertiesMap[key] = value
+            propertiesMap[key] = propertiesJson.optString(key)
         }
 
         if (enableYiFan) {
@@ -50,7 +49,7 @@ class AnalyticsManagerImp(context: Application, analyticsPlatforms: Array<EwEven
                     initEvent(context)
                 }
 
-                override fun onInitFailed(p0: String?) {
+                override fun onInitFailed(message: String?) {
                     EventLog.info("YFDataAgent---onInitFailed")
                     initEvent(context)
                 }
@@ -96,8 +95,7 @@ class AnalyticsManagerImp(context: Application, analyticsPlatforms: Array<EwEven
         if (s != propertiesMap[propertyName]) {
             propertiesMap[propertyName] = s
             propertiesJson.put(propertyName, s)
-            val value = propertiesJson.toString()
-            AnalyticsSharedPreferencesUtil.setSharePreferValue(context, "properties_map", value)
+            AnalyticsSharedPreferencesUtil.setSharePreferValue(context, "properties_map", propertiesJson.toString())
         }
         super.setUserProperty(context, propertyName, propertyValue)
     }
@@ -105,8 +103,7 @@ class AnalyticsManagerImp(context: Application, analyticsPlatforms: Array<EwEven
     override fun onResume(activity: Activity) {
         EventLog.info("onResume", activity.javaClass.simpleName)
         if (enableUmeng) MobclickAgent.onResume(activity)
-        val simpleName = activity.javaClass.simpleName
-        screenMap[simpleName] = System.currentTimeMillis()
+        screenMap[activity.javaClass.simpleName] = System.currentTimeMillis()
     }
 
     override fun onPause(activity: Activity) {
