@@ -144,8 +144,8 @@ final class FeedbackContent {
                 json.put("type", getType());
             }
             if (params != null && !params.isEmpty()) {
-                for (Map.Entry<String, Object> it : params.entrySet()) {
-                    json.put(it.getKey(), it.getValue());
+                for (Map.Entry<String, Object> entry : params.entrySet()) {
+                    json.put(entry.getKey(), entry.getValue());
                 }
             }
             details = json.toString();

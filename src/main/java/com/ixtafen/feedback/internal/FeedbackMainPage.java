@@ -317,7 +317,7 @@ public class FeedbackMainPage extends RelativeLayout implements Page<FeedbackMai
             image.setScaleType(ImageView.ScaleType.CENTER);
             image.setImageResource(R.drawable.feedback_add);
             ImageViewCompat.setImageTintList(image, ColorStateList.valueOf(
-                    Helper.resolveAttributeColor(image.getContext(), R.attr.feedbackPrimaryColor, -1)));
+                    Helper.resolveAttributeColor(image.getContext(), R.attr.feedbackPrimaryColor, Color.WHITE)));
         }
 
         public void hide() {
