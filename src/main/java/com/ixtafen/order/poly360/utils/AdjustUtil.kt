@@ -128,9 +128,9 @@ object AdjustUtil {
              * constant uses the token.
              */
             fun findName(token: String): String? {
-                for (token1 in values()) {
-                    if (token1.token == token) {
-                        return token1.name
+                for (tokenEnum in values()) {
+                    if (tokenEnum.token == token) {
+                        return tokenEnum.name
                     }
                 }
                 return null
