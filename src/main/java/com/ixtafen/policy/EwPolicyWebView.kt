@@ -45,16 +45,16 @@ class EwPolicyWebView : WebView {
             R.styleable.EwPolicyWebView_bgColor,
             0xFFFFFF
         )
-        val ccpt = ta.getInt(
+        val contentType = ta.getInt(
             R.styleable.EwPolicyWebView_ewContentType,
             1
         )
-        val pac = ta.getInt(
+        val accountNo = ta.getInt(
             R.styleable.EwPolicyWebView_policyAccount,
             0
         )
         val policyAccount =
-            EwPolicySDK.PolicyAccount.values().find { it.no_ == pac }
+            EwPolicySDK.PolicyAccount.values().find { it.no_ == accountNo }
         val customPolicyAccount =
             ta.getString(R.styleable.EwPolicyWebView_customPolicyAccount)
         // An explicit isCNAccount wins. Otherwise the policy counts as CN only when
@@ -73,7 +73,7 @@ class EwPolicyWebView : WebView {
         val builder =
             EwPolicySDK.createPolicyContent(context).setTextColor(textColor)
                 .setBackgroundColor(backgroundColor).setContentType(
-                    when (ccpt) {
+                    when (contentType) {
                         // Only 1 is kept, and any other value becomes 2.
                         1 -> 1
                         else -> 2

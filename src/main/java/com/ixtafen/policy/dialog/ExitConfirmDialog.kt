@@ -41,7 +41,7 @@ class ExitConfirmDialog private constructor(context: Context) :
         override fun create(bundle: Bundle): ExitConfirmDialog {
             val onExitListener = this.onExitListener
             val clickListener = View.OnClickListener { v ->
-                when (v?.id ?: -1) {
+                when (v?.id ?: View.NO_ID) {
                     R.id.ew_policy_continue -> {
                         DialogEnum.realNameAuth.isShowing = false
                         val builder = RealNameAuthDialog.Builder(context)

@@ -11,9 +11,9 @@ import com.ixtafen.policy.interf.OnPolicySupervisionDialogClickListener
 import com.ixtafen.policy.interf.OnlineAuthControlProvider
 
 /**
- * Stand-in for the real-name authentication dialog: the authentication service is not part of this
- * project, so the dialog only says so. Its exit button asks, through ExitConfirmDialog, whether to
- * leave authentication.
+ * The real-name authentication dialog. The authentication service is not part of this project, so
+ * the dialog only says so. Its exit button asks, through ExitConfirmDialog, whether to leave
+ * authentication.
  */
 class RealNameAuthDialog private constructor(context: Context) : Dialog(context, R.style.PolicyDialog) {
 
