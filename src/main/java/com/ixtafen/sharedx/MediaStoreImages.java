@@ -39,7 +39,7 @@ public final class MediaStoreImages {
         if (TextUtils.isEmpty(displayName)) {
             displayName = "Image";
         }
-        final String mime = checkImageMineTpe(mimeType);
+        final String mime = checkImageMimeType(mimeType);
         final ContentValues values = putImageContentValues(mime, displayName);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.Images.Media.IS_PENDING, 1);
@@ -48,7 +48,7 @@ public final class MediaStoreImages {
         try {
             try (OutputStream outputStream = resolver.openOutputStream(uri)) {
                 boolean compressed = false;
-                // After checkImageMineTpe, mime is always one of these three cases, so no default
+                // After checkImageMimeType, mime is always one of these three cases, so no default
                 // branch is needed. JPEG is written at quality 90; PNG ignores the quality value.
                 switch (mime) {
                     case "image/jpeg":
@@ -90,7 +90,7 @@ public final class MediaStoreImages {
         if (TextUtils.isEmpty(displayName)) {
             displayName = "Image";
         }
-        final ContentValues values = putImageContentValues(checkImageMineTpe(mimeType), displayName);
+        final ContentValues values = putImageContentValues(checkImageMimeType(mimeType), displayName);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.Images.Media.IS_PENDING, 1);
         }
@@ -125,7 +125,7 @@ public final class MediaStoreImages {
         if (TextUtils.isEmpty(displayName)) {
             displayName = "Image";
         }
-        final ContentValues values = putImageContentValues(checkImageMineTpe(mimeType), displayName);
+        final ContentValues values = putImageContentValues(checkImageMimeType(mimeType), displayName);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.Images.Media.IS_PENDING, 1);
         }
@@ -152,7 +152,7 @@ public final class MediaStoreImages {
      * Any type other than jpeg, png or webp falls back to image/jpeg. A null mimeType throws
      * NullPointerException from the switch before any row is inserted.
      */
-    private static String checkImageMineTpe(String mimeType) {
+    private static String checkImageMimeType(String mimeType) {
         switch (mimeType) {
             case "image/jpeg":
             case "image/png":

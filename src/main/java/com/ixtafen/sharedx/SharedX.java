@@ -34,14 +34,13 @@ public final class SharedX {
         intent.setType(mimeType);
         // NEW_TASK lets callers start this intent from a non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        File file = new File(path);
-        Uri screenshotUri = FileProvider.getUriForFile(context, authority, file);
+        Uri uri = FileProvider.getUriForFile(context, authority, new File(path));
         if (write) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
-        intent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         return intent;
     }
 
@@ -68,7 +67,7 @@ public final class SharedX {
         // On API 28 and up the start is attempted even when resolveActivity finds nothing, and any
         // failure is rethrown as ActivityNotFoundException. Below 28 with no matching app, the
         // method returns without doing anything.
-        if (intent.resolveActivity(context.getPackageManager()) != null || Build.VERSION.SDK_INT >= 28) {
+        if (intent.resolveActivity(context.getPackageManager()) != null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
             } catch (Exception e) {
