@@ -1,6 +1,7 @@
 package com.ixtafen.tj.line3d.activity
 
 import android.os.Bundle
+import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import com.ixtafen.tj.line3d.AppActivity
@@ -84,7 +85,7 @@ class CheckActivity : AppActivity() {
            val info = ImageCheckInfo()
             info.name = it.code
             info.path = it.resPath
-            info.state = 0
+            info.state = ImageCheckInfo.STATE_WAITING
             infoList.add(info)
         }
         infoAdapter.notifyDataSetChanged()
@@ -109,9 +110,9 @@ class CheckActivity : AppActivity() {
                         // ClassCastException.
                         val isResolve = call.arguments as Boolean
                         if(isResolve){
-                            thisInfo.state = 2
+                            thisInfo.state = ImageCheckInfo.STATE_PASS
                         }else{
-                            thisInfo.state = 3
+                            thisInfo.state = ImageCheckInfo.STATE_ERROR
                             isPass = false
                             LogUtil.e("解析数据出错:${thisInfo.path}")
                         }
@@ -135,7 +136,7 @@ class CheckActivity : AppActivity() {
                     countDownLatch.await()
                 }else{
                     // A missing or undecryptable asset fails the item without calling Flutter.
-                    info.state = 3
+                    info.state = ImageCheckInfo.STATE_ERROR
                     isPass = false
                     LogUtil.e("读取数据出错:${info.path}")
                     handler.post {
@@ -147,9 +148,9 @@ class CheckActivity : AppActivity() {
             isChecking = false
             handler.post {
                 if(isPass){
-                    Tools.showToast("检测通过", 1)
+                    Tools.showToast("检测通过", Toast.LENGTH_LONG)
                 }else{
-                    Tools.showToast("检测不通过", 1)
+                    Tools.showToast("检测不通过", Toast.LENGTH_LONG)
                 }
             }
         }
@@ -183,7 +184,7 @@ class CheckActivity : AppActivity() {
                     "didSnapshot" -> {
                         val thisInfo = infoList[index]
                         if(FileUtil.exists(AppConstantUtil.getImageAppPath() + thisInfo.name + ".png")){
-                            thisInfo.state = 2
+                            thisInfo.state = ImageCheckInfo.STATE_PASS
                             handler.post {
                                 infoAdapter.notifyItemChanged(index)
                             }
@@ -207,14 +208,14 @@ class CheckActivity : AppActivity() {
                 val params = mapOf(
                         "svg" to data,
                         "complete" to true,
-                        "gradientType" to if(bgEnum.type==0) "linear" else "radial",
+                        "gradientType" to if(bgEnum.type==BgEnum.TYPE_LINEAR_2) "linear" else "radial",
                         "bgColors" to stops,
                         "centerAnchor" to 0.52
                 )
                 channel.invokeMethod("init", params)
                 countDownLatch.await()
             }else{
-                info.state = 3
+                info.state = ImageCheckInfo.STATE_ERROR
                 LogUtil.e("读取数据出错:${info.path}")
             }
             isChecking = false

@@ -367,18 +367,18 @@ class GameActivity: AppActivity() {
                 val colorList = ArrayList<Int>()
                 var type = "linear"
                 when(info.type){
-                    0->{
+                    BgEnum.TYPE_LINEAR_2->{
                         colorList.add(info.startColor)
                         colorList.add(info.endColor)
                         type = "linear"
                     }
-                    1->{
+                    BgEnum.TYPE_LINEAR_3->{
                         colorList.add(info.startColor)
                         colorList.add(info.centerColor)
                         colorList.add(info.endColor)
                         type = "linear"
                     }
-                    2->{
+                    BgEnum.TYPE_RADIAL->{
                         colorList.add(info.startColor)
                         colorList.add(info.endColor)
                         type = "radial"

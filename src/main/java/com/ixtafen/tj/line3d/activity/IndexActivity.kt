@@ -212,9 +212,9 @@ class IndexActivity : AppActivity() {
                             // is list.size + 1, so level cells and ad cells alternate the same
                             // way.
                             if (list.size % 2 == 0) {
-                                info.type = 0
+                                info.type = IndexInfo.TYPE_ITEM_1
                             } else {
-                                info.type = 1
+                                info.type = IndexInfo.TYPE_ITEM_2
                             }
                             info.indexPath = nativeAd.nativeAd.url
                             list.add(info)
@@ -239,12 +239,12 @@ class IndexActivity : AppActivity() {
                 // means more levels wait behind the completion lock.
                 if (i >= dataList.size) {
                     val info = IndexInfo()
-                    info.type = 3
+                    info.type = IndexInfo.TYPE_LOCK_2
                     info.spanSize = 2
                     list.add(info)
                 } else {
                     val info = IndexInfo()
-                    info.type = 2
+                    info.type = IndexInfo.TYPE_LOCK_1
                     info.spanSize = 2
                     list.add(info)
                 }
@@ -283,9 +283,9 @@ class IndexActivity : AppActivity() {
     private fun toIndexInfo(imageObj: TbImageObj, position: Int): IndexInfo {
         val info = IndexInfo()
         if (position % 2 == 1) {
-            info.type = 0
+            info.type = IndexInfo.TYPE_ITEM_1
         } else {
-            info.type = 1
+            info.type = IndexInfo.TYPE_ITEM_2
         }
         info.spanSize = 1
         info.position = position
@@ -495,7 +495,7 @@ class IndexActivity : AppActivity() {
         // the list reloads. isUpdateLevelLock stops that reload from jumping back to the saved
         // position. Only the type 2 footer has the animation: once every level is listed, none
         // is left to unlock.
-        if (infoList.lastOrNull()?.type == 2 && (complete / COM_NUM + 1) * LEVEL_MAX_NUM > infoList.size - 1) {
+        if (infoList.lastOrNull()?.type == IndexInfo.TYPE_LOCK_1 && (complete / COM_NUM + 1) * LEVEL_MAX_NUM > infoList.size - 1) {
             isUpdateLevelLock = true
             infoAdapter.isLevelAnim = true
             infoAdapter.onLevelAnimListener = object : IndexAdapter.OnLevelAnimListener {
@@ -814,7 +814,7 @@ class IndexActivity : AppActivity() {
         override fun onItemClick(holder: Holder, info: IndexInfo, position: Int) {
             if (Tools.cantOnclik()) return
             // Types 2 and 3 are footers and ignore clicks.
-            if (info.type == 0 || info.type == 1) {
+            if (info.type == IndexInfo.TYPE_ITEM_1 || info.type == IndexInfo.TYPE_ITEM_2) {
                 if (AppConfigUtil.SETTING_SOUND_SWITCH.value()) {
                     soundPoolUtil.load(R.raw.click)
                 }

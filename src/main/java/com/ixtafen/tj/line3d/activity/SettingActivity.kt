@@ -82,7 +82,7 @@ class SettingActivity : AppActivity() {
 
         // Holder clicks are wired only for types 2 and 4, the two cases
         // OnMyTJHolderItemClickListener handles.
-        adapter.setOnTJHolderItemClickListener(OnMyTJHolderItemClickListener(), 2, 4)
+        adapter.setOnTJHolderItemClickListener(OnMyTJHolderItemClickListener(), SettingInfo.TYPE_TITLE_SWITCH, SettingInfo.TYPE_REMOVE_AD)
         Tools.setOnclickBackground(ivBack, false)
         ivBack.setOnClickListener {
             finish()
@@ -130,7 +130,7 @@ class SettingActivity : AppActivity() {
                 }
             }
             // A type-3 row hosts the nested music list, so it shares adapterMusic.
-            if (info.type == 3) {
+            if (info.type == SettingInfo.TYPE_LIST) {
                 info.adapter = adapterMusic
             }
             // The type-4 purchase row is left out once ads are removed or the user is VIP.
@@ -308,7 +308,7 @@ class SettingActivity : AppActivity() {
     inner class OnMyTJHolderItemClickListener : OnTJHolderItemClickListener<SettingInfo> {
         override fun onClick(view: View, info: SettingInfo, position: Int) {
             when (info.type) {
-                2 -> {
+                SettingInfo.TYPE_TITLE_SWITCH -> {
                     if (view is SwitchView) {
                         info.isSelect = view.isChecked
                         when (info.settingEnum) {
@@ -346,7 +346,7 @@ class SettingActivity : AppActivity() {
                         }
                     }
                 }
-                4 -> {
+                SettingInfo.TYPE_REMOVE_AD -> {
                     // Purchase results come back through onPurchases.
                     IxtafenBilling.purchase(getActivity(), inappSKUS[0])
                 }
