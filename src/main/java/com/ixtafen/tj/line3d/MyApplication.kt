@@ -41,10 +41,10 @@ class MyApplication : Application() {
         )
         Paper.init(this)
         //1/7 of max memory, capped at 80 MB
-        val value = (Runtime.getRuntime().maxMemory() / 7).toInt()
+        val cacheSize = (Runtime.getRuntime().maxMemory() / 7).toInt()
         // A 256 MB heap gives about 36.6 MB, under the cap; a 1 GB heap gives about 146 MB, so 80
         // MB (83,886,080 bytes) is used.
-        ImageDownloader.setCacheSize(if (value <= 80 * 1024 * 1024) value else 80 * 1024 * 1024)
+        ImageDownloader.setCacheSize(if (cacheSize <= 80 * 1024 * 1024) cacheSize else 80 * 1024 * 1024)
         ImageDownloader.setIsStrictMode(false)
         ImageDownloader.setIsSizeStrictMode(false)
         IxtafenCore.setChannel("Google Play")

@@ -222,7 +222,7 @@ class GameActivity: AppActivity() {
                     com.line.glow.puzzle.light.art.game.R.id.llVideo->{
                         // A false return means no video could be shown. A rewarded view adds one
                         // strength.
-                        val videoListener = IxtafenAd.showVideo(this@GameActivity,null as String?){adInfo, isReward ->
+                        val isVideoShown = IxtafenAd.showVideo(this@GameActivity,null as String?){adInfo, isReward ->
                             if(isReward){
                                 AdjustUtil.trackEvent(AdjustUtil.Token.VIDEO_ALL)
                                 AdjustUtil.trackEvent(AdjustUtil.Token.VIDEO_ENERGY)
@@ -231,7 +231,7 @@ class GameActivity: AppActivity() {
                                 AppConfigUtil.STRENGTH_NUM.value(strengthNum + 1)
                             }
                         }
-                        if(!videoListener){
+                        if(!isVideoShown){
                             noVideoDialog.show()
                         }
                     }
@@ -476,9 +476,9 @@ class GameActivity: AppActivity() {
     private fun loadGameData(flutterViewUtil: FlutterViewUtil,bgType:Int,colorList:List<Int>){
         // An empty resPath or a failed read or decrypt loads nothing.
         if(resPath.isNotEmpty()){
-            val zipData = readData(resPath)
-            if(zipData!=null){
-                flutterViewUtil.loadData(zipData,bgType,colorList,isFinish)
+            val svgData = readData(resPath)
+            if(svgData!=null){
+                flutterViewUtil.loadData(svgData,bgType,colorList,isFinish)
             }
         }
     }
@@ -702,27 +702,27 @@ class GameActivity: AppActivity() {
      * strength: 9 or more gives 10%, exactly 3 gives 50%, 2 or less gives 80%, and 4 to 8 gives
      * 20%.
      */
-    private fun isDoubleStar(strNum:Int):Boolean{
+    private fun isDoubleStar(starNum:Int):Boolean{
         if(AppConfigUtil.isVip()){
             return false
         }
         val book = Paper.book("isDoubleStar")
         val contains = book.contains(code)
         if(SDKTools.hasVideo()){
-            if(!contains && strNum>=3){
-                val rand:Double
+            if(!contains && starNum>=3){
+                val chance:Double
                 val strengthNum =
                     AppConfigUtil.STRENGTH_NUM.value<Int>()
                 if(strengthNum>=9){
-                    rand = 0.1
+                    chance = 0.1
                 }else if(strengthNum == 3){
-                    rand = 0.5
+                    chance = 0.5
                 }else if(strengthNum <= 2){
-                    rand = 0.8
+                    chance = 0.8
                 }else{
-                    rand = 0.2
+                    chance = 0.2
                 }
-                return Math.random()<rand
+                return Math.random()<chance
             }
         }
         return false
@@ -786,8 +786,8 @@ class GameActivity: AppActivity() {
      * The delayed help prompt is dropped once the level is complete. It appears only when help can
      * actually be used: a video is available, the user is VIP, or free tips remain.
      */
-    override fun onHandleMessage(msg: Message, what: Int, `object`: Any?) {
-        super.onHandleMessage(msg, what, `object`)
+    override fun onHandleMessage(msg: Message, what: Int, obj: Any?) {
+        super.onHandleMessage(msg, what, obj)
         if(what== MSG_WHAT_FIRST_SHOW_HELP){
             if(isComplete){
                 return
@@ -1085,7 +1085,7 @@ class GameActivity: AppActivity() {
          * answer. Both tags write the same "<code>.png" in the share folder and delete any old
          * copy first. VIP output has no watermark and gets the background gradient instead.
          */
-        override fun onCreateRes(tag: ShareUtil.Companion.TagShareEnum, function: (p1: Int, p2: String) -> Unit) {
+        override fun onCreateRes(tag: ShareUtil.Companion.TagShareEnum, function: (type: Int, path: String) -> Unit) {
             RxJavaUtil.runOnIOThread {
                 val imgFilePath = getPreImgPath(code)
                 if(ImageUtil.isOk(imgFilePath)){

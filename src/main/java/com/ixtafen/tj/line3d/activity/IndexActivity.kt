@@ -197,7 +197,7 @@ class IndexActivity : AppActivity() {
                 infoAdapter.dNum = COM_NUM - complete % COM_NUM
                 var num = 0
                 var i = 0
-                for (obj in dataList) {
+                for (imageObj in dataList) {
                     num++
                     // Native ads are mixed into the grid for non-paying users
                     if (!AppConfigUtil.isVip() && !AppConfigUtil.isRemoveAd()) {
@@ -227,7 +227,7 @@ class IndexActivity : AppActivity() {
                     if (i >= ((complete / COM_NUM + 1) * LEVEL_MAX_NUM)) {
                         break
                     }
-                    val info = toIndexInfo(obj, list.size + 1)
+                    val info = toIndexInfo(imageObj, list.size + 1)
                     // This overwrites the position passed to toIndexInfo. The position becomes the
                     // 1-based index in dataList, ignoring ad cells. The cell type stays the one
                     // derived from list.size + 1.
@@ -512,8 +512,8 @@ class IndexActivity : AppActivity() {
 
     private fun getComplete(objList: List<TbImageObj>): Int {
         var num = 0
-        for (i in objList) {
-            if (i.isFinish) {
+        for (imageObj in objList) {
+            if (imageObj.isFinish) {
                 num++
             }
         }
@@ -522,8 +522,8 @@ class IndexActivity : AppActivity() {
 
     private fun getComplete(): Int {
         var num = 0
-        for (i in infoList) {
-            if (i.isComplete) {
+        for (info in infoList) {
+            if (info.isComplete) {
                 num++
             }
         }

@@ -112,16 +112,16 @@ class LauncherActivity : AppActivity() {
         if (AppConfigUtil.IS_FIRST_VERSION.value<String>() == "0.0.0"){
             AppConfigUtil.IS_FIRST_VERSION.value(DeviceUtil.getAppVersion())
         }
-        val assetsInputSteam = Tools.getAssetsInputSteam(configPath)
-        if (assetsInputSteam != null) {
-            val jsonStr = FileUtil.Reader.readToText(assetsInputSteam)
+        val inputStream = Tools.getAssetsInputSteam(configPath)
+        if (inputStream != null) {
+            val jsonStr = FileUtil.Reader.readToText(inputStream)
             if (!jsonStr.isNullOrEmpty()) {
                 val sqLiteDatabase =
                     TJDataBaseHelper.create(BaseApplication.getContext()).database
                 val resConfigInfo = Gson().fromJson(jsonStr, ResConfigInfo::class.java)
                 if (resConfigInfo != null) {
                     val version = resConfigInfo.version
-                    var is1 = !isCheckVersion
+                    var isNeedImport = !isCheckVersion
                     if (isCheckVersion) {
                         val resVersion = AppConfigUtil.RES_VERSION.value<Int>()
                         // A stored resource version of 0 is treated as a fresh install: the user
@@ -132,18 +132,18 @@ class LauncherActivity : AppActivity() {
                         }
                         // Import only when the config is newer, e.g. stored 3 and config 4
                         // imports, while 4 and 4 skips. RES_VERSION must be non-null here.
-                        is1 = resVersion!! < version
+                        isNeedImport = resVersion!! < version
                     }
-                    if (is1) {
+                    if (isNeedImport) {
                         // Existing codes are read once before the loop, not per item.
-                        val resIdList = TbImageDAO.getCodeList()
+                        val codeList = TbImageDAO.getCodeList()
                         try {
                             // One transaction around all inserts, so either every added row
                             // commits or none does.
                             sqLiteDatabase.beginTransaction()
                             val itemList = resConfigInfo.itemList
                             for (item in itemList) {
-                                if (!resIdList.contains(item.name.removeSuffix(".svg"))) {// 本地不存在需要创建
+                                if (!codeList.contains(item.name.removeSuffix(".svg"))) {// 本地不存在需要创建
                                     val info = TbImageObj()
                                     info.code = item.name.removeSuffix(".svg")
                                     // For homePath "res/" and name "a.svg" this gives resPath

@@ -169,16 +169,16 @@ class SettingActivity : AppActivity() {
                             RxJavaUtil.runOnIOThread {
                                 val path = AppConstantUtil.getShareImagePath() + "share.png"
 
-                                val open = Tools.getAssetsInputSteam("appshare_img.png")
-                                if (open != null) {
-                                    FileUtil.copyFile(open, path)
+                                val inputStream = Tools.getAssetsInputSteam("appshare_img.png")
+                                if (inputStream != null) {
+                                    FileUtil.copyFile(inputStream, path)
                                     activity.handler.post {
                                         Tools.showToast(getString(R.string.share_activity_copy_success))
-                                        val url = getString(R.string.copy_tag)
+                                        val tag = getString(R.string.copy_tag)
                                         val clip = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                                         // The copy_tag text goes to the clipboard before the image
                                         // share opens, so it can be pasted next to the image.
-                                        clip.setPrimaryClip(ClipData.newPlainText("text", url))
+                                        clip.setPrimaryClip(ClipData.newPlainText("text", tag))
 
                                         val intent = SharedX.createShareIntent(context, path, getString(R.string.authorities), "image/*")
                                         startActivity(intent)

@@ -101,8 +101,8 @@ class ShopActivity : AppActivity() {
         val str = getString(R.string.shop_try_buy_tip)
         // Prices are fixed strings in the same order as priceList below, not taken from the
         // product query.
-        val substring = String.format(Locale.getDefault(), str, "US$5.99", "US$8.99", "US$49.99")
-        findViewById<TextView>(R.id.tvHtml).text = Html.fromHtml(substring)
+        val htmlText = String.format(Locale.getDefault(), str, "US$5.99", "US$8.99", "US$49.99")
+        findViewById<TextView>(R.id.tvHtml).text = Html.fromHtml(htmlText)
         // Needed so links in the HTML text respond to taps.
         findViewById<TextView>(R.id.tvHtml).movementMethod = LinkMovementMethod.getInstance()
     }
@@ -120,16 +120,16 @@ class ShopActivity : AppActivity() {
                         // Index i pairs with subsSKUS[i]; the label views are in reverse order,
                         // tvPrice3 showing index 0.
                         val priceList = arrayListOf("US$5.99", "US$8.99", "US$49.99")
-                        for (productInfo1 in productInfoList) {
-                            if (productInfo1.code == IndexActivity.subsSKUS[0]) {
+                        for (productInfoSub in productInfoList) {
+                            if (productInfoSub.code == IndexActivity.subsSKUS[0]) {
                                 findViewById<TextView>(R.id.tvPrice3).text = priceList[0]
 
                                 findViewById<TextView>(R.id.tvTip).text = getString(
                                     R.string.auto_subs_try_tip, 3, priceList[0]
                                 )
-                            } else if (productInfo1.code == IndexActivity.subsSKUS[1]) {
+                            } else if (productInfoSub.code == IndexActivity.subsSKUS[1]) {
                                 findViewById<TextView>(R.id.tvPrice2).text = priceList[1]
-                            } else if (productInfo1.code == IndexActivity.subsSKUS[2]) {
+                            } else if (productInfoSub.code == IndexActivity.subsSKUS[2]) {
                                 findViewById<TextView>(R.id.tvPrice1).text = priceList[2]
                             }
                         }

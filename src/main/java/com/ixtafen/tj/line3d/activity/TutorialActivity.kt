@@ -93,14 +93,14 @@ class TutorialActivity : AppActivity(){
                     lottieView2.playAnimation()
                 }
                 val bg=BgEnum.BG1
-                val dialColor= mutableListOf(bg.startColor, bg.endColor)
+                val colorList= mutableListOf(bg.startColor, bg.endColor)
                 // Step 0 locks rotation to "x", step 1 to "y", and step 2 leaves both axes free.
                 val fixedAxis=when(step){
                     0->"x"
                     1->"y"
                     else->null
                 }
-                loadGameData(resPathArray[step],flutterViewUtil,bg.type,dialColor,fixedAxis)
+                loadGameData(resPathArray[step],flutterViewUtil,bg.type,colorList,fixedAxis)
                 // Next stays hidden until the Flutter side reports "didCompleteAnimation" for this
                 // puzzle.
                 tvNext.visibility=View.INVISIBLE
@@ -124,10 +124,10 @@ class TutorialActivity : AppActivity(){
 
     private fun loadGameData(resPath: String, flutterViewUtil: FlutterViewUtil, bgType: Int, colorList: List<Int>, fixedAxis: String?) {
         if(resPath.isNotEmpty()){
-            val jsonData=readData(this,resPath)
-            if(jsonData!=null){
+            val svgData=readData(this,resPath)
+            if(svgData!=null){
                 // Tablets get a smaller scale, 0.42 against 0.6 on phones.
-                flutterViewUtil.loadData(jsonData, bgType,colorList,false,fixedAxis,if(Tools.isPad())0.42f else 0.6f)
+                flutterViewUtil.loadData(svgData, bgType,colorList,false,fixedAxis,if(Tools.isPad())0.42f else 0.6f)
             }
         }
     }
@@ -207,13 +207,13 @@ class TutorialActivity : AppActivity(){
             if (isFirstLauncher) {
                 isFirstLauncher = false
                 val bg=BgEnum.BG1
-                val dialColor= mutableListOf(bg.startColor, bg.endColor)
+                val colorList= mutableListOf(bg.startColor, bg.endColor)
                 val fixedAxis=when(step){
                     0->"x"
                     1->"y"
                     else->null
                 }
-                loadGameData(resPathArray[step],flutterViewUtil,bg.type,dialColor,fixedAxis)
+                loadGameData(resPathArray[step],flutterViewUtil,bg.type,colorList,fixedAxis)
             }
         }
 
