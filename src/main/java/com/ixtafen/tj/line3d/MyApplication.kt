@@ -64,7 +64,7 @@ class MyApplication : Application() {
 
         override fun onGetLevelNum(): Int {
             // The level count handed to the ad controller is the stored number of completed games.
-            return AppConfigUtil.GAME_COMPLETE_NUM.getValue<Int>().toInt()
+            return AppConfigUtil.GAME_COMPLETE_NUM.getValue<Int>()
         }
 
         /**

@@ -80,8 +80,7 @@ class CheckActivity : AppActivity() {
     override fun onLoadData() {
         // Each stored row starts unchecked. Its resPath is the asset path later passed to
         // readData.
-        val dataList = TbImageDAO.getList()
-        dataList.forEach {
+        TbImageDAO.getList().forEach {
            val info = ImageCheckInfo()
             info.name = it.code
             info.path = it.resPath

@@ -326,11 +326,9 @@ class GameActivity: AppActivity() {
                     }
                 }
                 //是否需要隐藏教程
-                val helpShow =
-                    AppConfigUtil.IS_HELP_TUTORIAL_SHOW.value<Boolean>()
                 // The first use of help ends the tutorial overlay and saves the flag so that it
                 // never shows again.
-                if(helpShow){
+                if(AppConfigUtil.IS_HELP_TUTORIAL_SHOW.value<Boolean>()){
                     findViewById<TutorialBgView>(R.id.tutorialBgView).visibility = View.GONE
                     findViewById<TextView>(R.id.tvHelpContent).visibility = View.GONE
                     findViewById<LottieAnimationView>(R.id.helpTutorialLottieView).cancelAnimation()
@@ -652,8 +650,7 @@ class GameActivity: AppActivity() {
             msg.what = MSG_WHAT_FIRST_SHOW_HELP
             handler.sendMessageDelayed(msg,3000)
         }
-        val view = findViewById<AppCompatImageView>(R.id.ivReplay)
-        playInsAnim(view, restartListener)
+        playInsAnim(findViewById<AppCompatImageView>(R.id.ivReplay), restartListener)
     }
 
     /**
@@ -802,9 +799,7 @@ class GameActivity: AppActivity() {
                     }
 
                 })
-                val helpShow =
-                    AppConfigUtil.IS_HELP_TUTORIAL_SHOW.value<Boolean>()
-                if(helpShow){
+                if(AppConfigUtil.IS_HELP_TUTORIAL_SHOW.value<Boolean>()){
                     findViewById<TutorialBgView>(R.id.tutorialBgView).visibility = View.VISIBLE
                     findViewById<TutorialBgView>(R.id.tutorialBgView).alpha = 0f
                     findViewById<TextView>(R.id.tvHelpContent).visibility = View.VISIBLE
@@ -877,9 +872,7 @@ class GameActivity: AppActivity() {
             if(isFirstLauncher){
                 isFirstLauncher = false
                 //加载数据
-                val bgType =
-                    AppConfigUtil.SETTING_BG_NAME.value<String>()
-                val info = BgEnum.valueOf(bgType)
+                val info = BgEnum.valueOf(AppConfigUtil.SETTING_BG_NAME.value<String>())
                 val colorList = mutableListOf(info.startColor, info.endColor)
                 loadGameData(flutterViewUtil, info.type, colorList)
             }
@@ -1026,16 +1019,14 @@ class GameActivity: AppActivity() {
         }
 
         private fun playFeedback(activity: GameActivity) {
-            val soundOn: Boolean = AppConfigUtil.SETTING_SOUND_SWITCH.value<Boolean>()
-            if (soundOn) {
+            if (AppConfigUtil.SETTING_SOUND_SWITCH.value<Boolean>()) {
                 handler.postDelayed(
                     {
                         activity.soundPoolUtil.load(R.raw.complete)
                     },600
                 )
             }
-            val shockOn: Boolean = AppConfigUtil.SETTING_SHOCK_SWITCH.value<Boolean>()
-            if (shockOn) {
+            if (AppConfigUtil.SETTING_SHOCK_SWITCH.value<Boolean>()) {
                 // On API 26 and above this is a 20 ms one-shot at amplitude 50. Older versions use
                 // a pattern of no delay then 20 ms on, with -1 meaning no repeat.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1198,8 +1189,7 @@ class GameActivity: AppActivity() {
                 val intent = Intent()
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-                val uri = Uri.fromParts("package", activity.packageName, null)
-                intent.data = uri
+                intent.data = Uri.fromParts("package", activity.packageName, null)
                 startActivity(intent)
             }
                 .show()
@@ -1243,10 +1233,8 @@ class GameActivity: AppActivity() {
             val canvas = Canvas(newBmp)
             val rectF = RectF()
             val paint = Paint()
-            val bgType =
-                AppConfigUtil.SETTING_BG_NAME.value<String>()
             paint.shader = GradientCreater.createGradient(
-                bgType,
+                AppConfigUtil.SETTING_BG_NAME.value<String>(),
                 bitmap.width,
                 bitmap.height
             )

@@ -464,8 +464,7 @@ class IndexActivity : AppActivity() {
                                     val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                                     val mClipData = ClipData.newPlainText("text", tag)
                                     clipboard.setPrimaryClip(mClipData)
-                                    val activity = this@IndexActivity
-                                    ShareUtil.shareFile(activity, null, filePath,
+                                    ShareUtil.shareFile(this@IndexActivity, null, filePath,
                                         Tools.getResString(R.string.share_tip),
                                         Tools.getResString(R.string.authorities))
                                     isShowInADResume = false

@@ -132,7 +132,7 @@ class LauncherActivity : AppActivity() {
                         }
                         // Import only when the config is newer, e.g. stored 3 and config 4
                         // imports, while 4 and 4 skips. RES_VERSION must be non-null here.
-                        isNeedImport = resVersion!! < version
+                        isNeedImport = resVersion < version
                     }
                     if (isNeedImport) {
                         // Existing codes are read once before the loop, not per item.
@@ -141,8 +141,7 @@ class LauncherActivity : AppActivity() {
                             // One transaction around all inserts, so either every added row
                             // commits or none does.
                             sqLiteDatabase.beginTransaction()
-                            val itemList = resConfigInfo.itemList
-                            for (item in itemList) {
+                            for (item in resConfigInfo.itemList) {
                                 if (!codeList.contains(item.name.removeSuffix(".svg"))) {// 本地不存在需要创建
                                     val info = TbImageObj()
                                     info.code = item.name.removeSuffix(".svg")
@@ -207,8 +206,8 @@ class LauncherActivity : AppActivity() {
     }
 
     private fun toActivity() {
-        // IS_Tutorial must hold a Boolean or this cast throws.
-        if (AppConfigUtil.IS_Tutorial.value() as Boolean) {
+        // IS_Tutorial must hold a Boolean or reading it throws.
+        if (AppConfigUtil.IS_Tutorial.value<Boolean>()) {
             startActivityAndFinish(
                 TutorialActivity::class.java,
                 arrayOf("isFirst"),

@@ -324,7 +324,7 @@ class SettingActivity : AppActivity() {
                                     adapterMusic.notifyDataSetChanged()
                                 } else {
                                     RxJavaUtil.runOnIOThread {
-                                        MediaPlayerUtil.create(BaseApplication.getContext(), AppConfigUtil.SETTING_MUSIC_ID.value() as Int).play()
+                                        MediaPlayerUtil.create(BaseApplication.getContext(), AppConfigUtil.SETTING_MUSIC_ID.value<Int>()).play()
                                     }
                                     adapterMusic.notifyDataSetChanged()
                                 }

@@ -98,10 +98,9 @@ class ShopActivity : AppActivity() {
                 }
             }
         }
-        val str = getString(R.string.shop_try_buy_tip)
         // Prices are fixed strings in the same order as priceList below, not taken from the
         // product query.
-        val htmlText = String.format(Locale.getDefault(), str, "US$5.99", "US$8.99", "US$49.99")
+        val htmlText = String.format(Locale.getDefault(), getString(R.string.shop_try_buy_tip), "US$5.99", "US$8.99", "US$49.99")
         findViewById<TextView>(R.id.tvHtml).text = Html.fromHtml(htmlText)
         // Needed so links in the HTML text respond to taps.
         findViewById<TextView>(R.id.tvHtml).movementMethod = LinkMovementMethod.getInstance()

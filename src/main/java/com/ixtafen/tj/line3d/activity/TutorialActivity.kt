@@ -312,7 +312,7 @@ class TutorialActivity : AppActivity(){
     override fun onBackPressed() {
         // Back is ignored while IS_Tutorial is still true; only Skip or finishing the last puzzle
         // clears it.
-        if(!(AppConfigUtil.IS_Tutorial.value() as Boolean)){
+        if(!AppConfigUtil.IS_Tutorial.value<Boolean>()){
             super.onBackPressed()
             setOkIntent()
         }
