@@ -222,7 +222,7 @@ class GameActivity: AppActivity() {
                     com.line.glow.puzzle.light.art.game.R.id.llVideo->{
                         // A false return means no video could be shown. A rewarded view adds one
                         // strength.
-                        val videoListener = IxtafenAd.showVideo(this@GameActivity,null as String?){adInfo, isReward ->
+                        val isVideoShown = IxtafenAd.showVideo(this@GameActivity,null as String?){adInfo, isReward ->
                             if(isReward){
                                 AdjustUtil.trackEvent(AdjustUtil.Token.VIDEO_ALL)
                                 AdjustUtil.trackEvent(AdjustUtil.Token.VIDEO_ENERGY)
@@ -231,7 +231,7 @@ class GameActivity: AppActivity() {
                                 AppConfigUtil.STRENGTH_NUM.value(strengthNum + 1)
                             }
                         }
-                        if(!videoListener){
+                        if(!isVideoShown){
                             noVideoDialog.show()
                         }
                     }
@@ -326,11 +326,9 @@ class GameActivity: AppActivity() {
                     }
                 }
                 //是否需要隐藏教程
-                val helpShow =
-                    AppConfigUtil.IS_HELP_TUTORIAL_SHOW.value<Boolean>()
                 // The first use of help ends the tutorial overlay and saves the flag so that it
                 // never shows again.
-                if(helpShow){
+                if(AppConfigUtil.IS_HELP_TUTORIAL_SHOW.value<Boolean>()){
                     findViewById<TutorialBgView>(R.id.tutorialBgView).visibility = View.GONE
                     findViewById<TextView>(R.id.tvHelpContent).visibility = View.GONE
                     findViewById<LottieAnimationView>(R.id.helpTutorialLottieView).cancelAnimation()
@@ -367,18 +365,18 @@ class GameActivity: AppActivity() {
                 val colorList = ArrayList<Int>()
                 var type = "linear"
                 when(info.type){
-                    0->{
+                    BgEnum.TYPE_LINEAR_2->{
                         colorList.add(info.startColor)
                         colorList.add(info.endColor)
                         type = "linear"
                     }
-                    1->{
+                    BgEnum.TYPE_LINEAR_3->{
                         colorList.add(info.startColor)
                         colorList.add(info.centerColor)
                         colorList.add(info.endColor)
                         type = "linear"
                     }
-                    2->{
+                    BgEnum.TYPE_RADIAL->{
                         colorList.add(info.startColor)
                         colorList.add(info.endColor)
                         type = "radial"
@@ -476,9 +474,9 @@ class GameActivity: AppActivity() {
     private fun loadGameData(flutterViewUtil: FlutterViewUtil,bgType:Int,colorList:List<Int>){
         // An empty resPath or a failed read or decrypt loads nothing.
         if(resPath.isNotEmpty()){
-            val zipData = readData(resPath)
-            if(zipData!=null){
-                flutterViewUtil.loadData(zipData,bgType,colorList,isFinish)
+            val svgData = readData(resPath)
+            if(svgData!=null){
+                flutterViewUtil.loadData(svgData,bgType,colorList,isFinish)
             }
         }
     }
@@ -652,8 +650,7 @@ class GameActivity: AppActivity() {
             msg.what = MSG_WHAT_FIRST_SHOW_HELP
             handler.sendMessageDelayed(msg,3000)
         }
-        val view = findViewById<AppCompatImageView>(R.id.ivReplay)
-        playInsAnim(view, restartListener)
+        playInsAnim(findViewById<AppCompatImageView>(R.id.ivReplay), restartListener)
     }
 
     /**
@@ -702,27 +699,27 @@ class GameActivity: AppActivity() {
      * strength: 9 or more gives 10%, exactly 3 gives 50%, 2 or less gives 80%, and 4 to 8 gives
      * 20%.
      */
-    private fun isDoubleStar(strNum:Int):Boolean{
+    private fun isDoubleStar(starNum:Int):Boolean{
         if(AppConfigUtil.isVip()){
             return false
         }
         val book = Paper.book("isDoubleStar")
         val contains = book.contains(code)
         if(SDKTools.hasVideo()){
-            if(!contains && strNum>=3){
-                val rand:Double
+            if(!contains && starNum>=3){
+                val chance:Double
                 val strengthNum =
                     AppConfigUtil.STRENGTH_NUM.value<Int>()
                 if(strengthNum>=9){
-                    rand = 0.1
+                    chance = 0.1
                 }else if(strengthNum == 3){
-                    rand = 0.5
+                    chance = 0.5
                 }else if(strengthNum <= 2){
-                    rand = 0.8
+                    chance = 0.8
                 }else{
-                    rand = 0.2
+                    chance = 0.2
                 }
-                return Math.random()<rand
+                return Math.random()<chance
             }
         }
         return false
@@ -786,8 +783,8 @@ class GameActivity: AppActivity() {
      * The delayed help prompt is dropped once the level is complete. It appears only when help can
      * actually be used: a video is available, the user is VIP, or free tips remain.
      */
-    override fun onHandleMessage(msg: Message, what: Int, `object`: Any?) {
-        super.onHandleMessage(msg, what, `object`)
+    override fun onHandleMessage(msg: Message, what: Int, obj: Any?) {
+        super.onHandleMessage(msg, what, obj)
         if(what== MSG_WHAT_FIRST_SHOW_HELP){
             if(isComplete){
                 return
@@ -802,9 +799,7 @@ class GameActivity: AppActivity() {
                     }
 
                 })
-                val helpShow =
-                    AppConfigUtil.IS_HELP_TUTORIAL_SHOW.value<Boolean>()
-                if(helpShow){
+                if(AppConfigUtil.IS_HELP_TUTORIAL_SHOW.value<Boolean>()){
                     findViewById<TutorialBgView>(R.id.tutorialBgView).visibility = View.VISIBLE
                     findViewById<TutorialBgView>(R.id.tutorialBgView).alpha = 0f
                     findViewById<TextView>(R.id.tvHelpContent).visibility = View.VISIBLE
@@ -877,9 +872,7 @@ class GameActivity: AppActivity() {
             if(isFirstLauncher){
                 isFirstLauncher = false
                 //加载数据
-                val bgType =
-                    AppConfigUtil.SETTING_BG_NAME.value<String>()
-                val info = BgEnum.valueOf(bgType)
+                val info = BgEnum.valueOf(AppConfigUtil.SETTING_BG_NAME.value<String>())
                 val colorList = mutableListOf(info.startColor, info.endColor)
                 loadGameData(flutterViewUtil, info.type, colorList)
             }
@@ -1026,16 +1019,14 @@ class GameActivity: AppActivity() {
         }
 
         private fun playFeedback(activity: GameActivity) {
-            val soundOn: Boolean = AppConfigUtil.SETTING_SOUND_SWITCH.value<Boolean>()
-            if (soundOn) {
+            if (AppConfigUtil.SETTING_SOUND_SWITCH.value<Boolean>()) {
                 handler.postDelayed(
                     {
                         activity.soundPoolUtil.load(R.raw.complete)
                     },600
                 )
             }
-            val shockOn: Boolean = AppConfigUtil.SETTING_SHOCK_SWITCH.value<Boolean>()
-            if (shockOn) {
+            if (AppConfigUtil.SETTING_SHOCK_SWITCH.value<Boolean>()) {
                 // On API 26 and above this is a 20 ms one-shot at amplitude 50. Older versions use
                 // a pattern of no delay then 20 ms on, with -1 meaning no repeat.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1085,7 +1076,7 @@ class GameActivity: AppActivity() {
          * answer. Both tags write the same "<code>.png" in the share folder and delete any old
          * copy first. VIP output has no watermark and gets the background gradient instead.
          */
-        override fun onCreateRes(tag: ShareUtil.Companion.TagShareEnum, function: (p1: Int, p2: String) -> Unit) {
+        override fun onCreateRes(tag: ShareUtil.Companion.TagShareEnum, function: (type: Int, path: String) -> Unit) {
             RxJavaUtil.runOnIOThread {
                 val imgFilePath = getPreImgPath(code)
                 if(ImageUtil.isOk(imgFilePath)){
@@ -1198,8 +1189,7 @@ class GameActivity: AppActivity() {
                 val intent = Intent()
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-                val uri = Uri.fromParts("package", activity.packageName, null)
-                intent.data = uri
+                intent.data = Uri.fromParts("package", activity.packageName, null)
                 startActivity(intent)
             }
                 .show()
@@ -1243,10 +1233,8 @@ class GameActivity: AppActivity() {
             val canvas = Canvas(newBmp)
             val rectF = RectF()
             val paint = Paint()
-            val bgType =
-                AppConfigUtil.SETTING_BG_NAME.value<String>()
             paint.shader = GradientCreater.createGradient(
-                bgType,
+                AppConfigUtil.SETTING_BG_NAME.value<String>(),
                 bitmap.width,
                 bitmap.height
             )

@@ -197,7 +197,7 @@ class IndexActivity : AppActivity() {
                 infoAdapter.dNum = COM_NUM - complete % COM_NUM
                 var num = 0
                 var i = 0
-                for (obj in dataList) {
+                for (imageObj in dataList) {
                     num++
                     // Native ads are mixed into the grid for non-paying users
                     if (!AppConfigUtil.isVip() && !AppConfigUtil.isRemoveAd()) {
@@ -212,9 +212,9 @@ class IndexActivity : AppActivity() {
                             // is list.size + 1, so level cells and ad cells alternate the same
                             // way.
                             if (list.size % 2 == 0) {
-                                info.type = 0
+                                info.type = IndexInfo.TYPE_ITEM_1
                             } else {
-                                info.type = 1
+                                info.type = IndexInfo.TYPE_ITEM_2
                             }
                             info.indexPath = nativeAd.nativeAd.url
                             list.add(info)
@@ -227,7 +227,7 @@ class IndexActivity : AppActivity() {
                     if (i >= ((complete / COM_NUM + 1) * LEVEL_MAX_NUM)) {
                         break
                     }
-                    val info = toIndexInfo(obj, list.size + 1)
+                    val info = toIndexInfo(imageObj, list.size + 1)
                     // This overwrites the position passed to toIndexInfo. The position becomes the
                     // 1-based index in dataList, ignoring ad cells. The cell type stays the one
                     // derived from list.size + 1.
@@ -239,12 +239,12 @@ class IndexActivity : AppActivity() {
                 // means more levels wait behind the completion lock.
                 if (i >= dataList.size) {
                     val info = IndexInfo()
-                    info.type = 3
+                    info.type = IndexInfo.TYPE_LOCK_2
                     info.spanSize = 2
                     list.add(info)
                 } else {
                     val info = IndexInfo()
-                    info.type = 2
+                    info.type = IndexInfo.TYPE_LOCK_1
                     info.spanSize = 2
                     list.add(info)
                 }
@@ -283,9 +283,9 @@ class IndexActivity : AppActivity() {
     private fun toIndexInfo(imageObj: TbImageObj, position: Int): IndexInfo {
         val info = IndexInfo()
         if (position % 2 == 1) {
-            info.type = 0
+            info.type = IndexInfo.TYPE_ITEM_1
         } else {
-            info.type = 1
+            info.type = IndexInfo.TYPE_ITEM_2
         }
         info.spanSize = 1
         info.position = position
@@ -464,8 +464,7 @@ class IndexActivity : AppActivity() {
                                     val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                                     val mClipData = ClipData.newPlainText("text", tag)
                                     clipboard.setPrimaryClip(mClipData)
-                                    val activity = this@IndexActivity
-                                    ShareUtil.shareFile(activity, null, filePath,
+                                    ShareUtil.shareFile(this@IndexActivity, null, filePath,
                                         Tools.getResString(R.string.share_tip),
                                         Tools.getResString(R.string.authorities))
                                     isShowInADResume = false
@@ -495,7 +494,7 @@ class IndexActivity : AppActivity() {
         // the list reloads. isUpdateLevelLock stops that reload from jumping back to the saved
         // position. Only the type 2 footer has the animation: once every level is listed, none
         // is left to unlock.
-        if (infoList.lastOrNull()?.type == 2 && (complete / COM_NUM + 1) * LEVEL_MAX_NUM > infoList.size - 1) {
+        if (infoList.lastOrNull()?.type == IndexInfo.TYPE_LOCK_1 && (complete / COM_NUM + 1) * LEVEL_MAX_NUM > infoList.size - 1) {
             isUpdateLevelLock = true
             infoAdapter.isLevelAnim = true
             infoAdapter.onLevelAnimListener = object : IndexAdapter.OnLevelAnimListener {
@@ -512,8 +511,8 @@ class IndexActivity : AppActivity() {
 
     private fun getComplete(objList: List<TbImageObj>): Int {
         var num = 0
-        for (i in objList) {
-            if (i.isFinish) {
+        for (imageObj in objList) {
+            if (imageObj.isFinish) {
                 num++
             }
         }
@@ -522,8 +521,8 @@ class IndexActivity : AppActivity() {
 
     private fun getComplete(): Int {
         var num = 0
-        for (i in infoList) {
-            if (i.isComplete) {
+        for (info in infoList) {
+            if (info.isComplete) {
                 num++
             }
         }
@@ -814,7 +813,7 @@ class IndexActivity : AppActivity() {
         override fun onItemClick(holder: Holder, info: IndexInfo, position: Int) {
             if (Tools.cantOnclik()) return
             // Types 2 and 3 are footers and ignore clicks.
-            if (info.type == 0 || info.type == 1) {
+            if (info.type == IndexInfo.TYPE_ITEM_1 || info.type == IndexInfo.TYPE_ITEM_2) {
                 if (AppConfigUtil.SETTING_SOUND_SWITCH.value()) {
                     soundPoolUtil.load(R.raw.click)
                 }
