@@ -152,11 +152,11 @@ public class IxtafenABTest {
      * 初始化方法,必须调用
      *
      * @param context
-     * @param new_user 首次启动时是否将当前版本记录为首次版本:
+     * @param newUser 首次启动时是否将当前版本记录为首次版本:
      *                 true = 记录当前版本号和版本名
      *                 false = 首次版本号记为0
      */
-    public static void init(Context context, boolean new_user) {
+    public static void init(Context context, boolean newUser) {
         //必须保证只能被初始化一次
         if (isInit.getAndSet(true)) {
             return;
@@ -164,7 +164,7 @@ public class IxtafenABTest {
         //初始化本地存储
         SharedPreferencesHelper.init(context);
         //初始化app基本信息
-        initAppInfo(context, new_user);
+        initAppInfo(context, newUser);
         //初始化AB历史
         initABHistory();
         //初始化后台管理器
@@ -391,7 +391,7 @@ public class IxtafenABTest {
      */
     public static boolean isNewUser() {
         // True only while the user is still on the version recorded at first launch, so it turns
-        // false after an update. When init ran with new_user false, the recorded code is 0, so
+        // false after an update. When init ran with newUser false, the recorded code is 0, so
         // this is false for any real version code.
         return appInfo.firstVerCode == appInfo.nowVerCode;
     }
@@ -475,8 +475,7 @@ public class IxtafenABTest {
             return false;
         }
         //排除已经测试过的方案
-        ABConfig c = abTestConfig.findTest(config.name);
-        if(c != null){
+        if(abTestConfig.findTest(config.name) != null){
             logError("不参与，存在的测试:" + config.name);
             return false;
         }
@@ -699,9 +698,9 @@ public class IxtafenABTest {
      * 初始化app基本信息
      *
      * @param context
-     * @param new_user 首次启动时是否将当前版本记录为首次版本
+     * @param newUser 首次启动时是否将当前版本记录为首次版本
      */
-    private static void initAppInfo(Context context, boolean new_user) {
+    private static void initAppInfo(Context context, boolean newUser) {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             appInfo.nowVerCode = packageInfo.versionCode;
@@ -717,14 +716,14 @@ public class IxtafenABTest {
         String firstVerName = SharedPreferencesHelper.getValue(KEY_FIRST_VERSION_NAME, "");
         String date = SharedPreferencesHelper.getValue(KEY_FIRST_DATE, "");
         long time = SharedPreferencesHelper.getValue(KEY_FIRST_TIME, 0L);
-        // A stored code of 0 or less marks a first launch. When new_user is false the stored code
+        // A stored code of 0 or less marks a first launch. When newUser is false the stored code
         // stays 0, so this branch runs again on every launch and the first date and time are
         // written anew each time.
         if (firstVerCode <= 0) {
-            if (new_user) {
+            if (newUser) {
                 firstVerCode = appInfo.nowVerCode;
             }
-            if (new_user) {
+            if (newUser) {
                 firstVerName = appInfo.nowVerName;
             }
 
@@ -807,8 +806,7 @@ public class IxtafenABTest {
                     }
 
                     //把新版本数据写进SP
-                    String s = mGson.toJson(abHistoryMap);
-                    SharedPreferencesHelper.setValue(KEY_AB_HISTORY, s);
+                    SharedPreferencesHelper.setValue(KEY_AB_HISTORY, mGson.toJson(abHistoryMap));
                     SharedPreferencesHelper.setValue(KEY_AB_HISTORY_OLD, null);
                 }
             } catch (Exception e) {
@@ -821,11 +819,11 @@ public class IxtafenABTest {
         String json = SharedPreferencesHelper.getValue(KEY_PARAMETER_HISTORY, null);
         if (json != null && !json.isEmpty()) {
             try {
-                Map<String, String> ph = mGson.fromJson(json, new TypeToken<Map<String, String>>() {
+                Map<String, String> map = mGson.fromJson(json, new TypeToken<Map<String, String>>() {
                 }.getType());
-                if (ph != null) {
-                    for (String key : ph.keySet()) {
-                        String value = ph.get(key);
+                if (map != null) {
+                    for (String key : map.keySet()) {
+                        String value = map.get(key);
                         if (value != null) {
                             parameterHistoryMap.put(key, value);
                         }
@@ -1057,8 +1055,7 @@ public class IxtafenABTest {
                 parameterValueMap.put(parameter, value);
 
                 //保存parameterHistoryMap
-                String s = mGson.toJson(parameterHistoryMap);
-                SharedPreferencesHelper.setValue(KEY_PARAMETER_HISTORY, s);
+                SharedPreferencesHelper.setValue(KEY_PARAMETER_HISTORY, mGson.toJson(parameterHistoryMap));
                 return defaultValue;
             }
         }
@@ -1195,8 +1192,8 @@ public class IxtafenABTest {
     private static String toMapString(Map<String, Object> map) {
         StringBuilder builder = new StringBuilder();
         for (String key : map.keySet()) {
-            Object obj = map.get(key);
-            builder.append("\t【参数】").append(key).append("=").append(obj).append("\n");
+            Object value = map.get(key);
+            builder.append("\t【参数】").append(key).append("=").append(value).append("\n");
         }
         return builder.toString();
     }

@@ -30,11 +30,11 @@ public class IxtafenConfig {
     private final static AtomicBoolean isInit = new AtomicBoolean(false);
     private final static OnConfigListener mOnConfigListener = new RootOnConfigListener();
 
-    private static OnConfigListener uOnConfigListener;
+    private static OnConfigListener userConfigListener;
 
-    public static void init(Context app, boolean isPatchConfig) {
+    public static void init(Context app, boolean newUser) {
         // Only the first call does anything; later calls are ignored even with a different
-        // isPatchConfig.
+        // newUser.
         if (!isInit.getAndSet(true)) {
             // Core must be initialised first because the local config and debug flag below are
             // read from it.
@@ -54,7 +54,7 @@ public class IxtafenConfig {
             if (SdkManager.hasHuaweiConfig()) {
                 HuaweiConfigHelper.init(IxtafenCore.isDebug(), mOnConfigListener);
             }
-            IxtafenABTest.init(app, isPatchConfig);
+            IxtafenABTest.init(app, newUser);
             // Console service, plugins and log switch exist only in debug builds.
             if (IxtafenCore.isDebug()) {
                 IxtafenConsole.registerService("config", new ConfigService());
@@ -70,12 +70,12 @@ public class IxtafenConfig {
                 }
                 IxtafenConsole.registerSwitch("在线配置日志", new SwitchCallback() {
                     @Override
-                    public void onChange(boolean b) {
+                    public void onChange(boolean isOpen) {
                         // Updates the live log flag and the saved local config, so the choice
                         // survives a restart.
-                        IxtafenLog.setConfigLog(b);
+                        IxtafenLog.setConfigLog(isOpen);
                         SdkLocalConfig sdkLocalConfig = IxtafenCore.getSdkLocalConfig();
-                        sdkLocalConfig.getLogCatConfig().setConfigLog(b);
+                        sdkLocalConfig.getLogCatConfig().setConfigLog(isOpen);
                         sdkLocalConfig.saveToAdmin();
                     }
                     @Override
@@ -95,7 +95,7 @@ public class IxtafenConfig {
      * Can be called after init, because the root listener reads this field on each callback.
      */
     public static void setConfigListener(OnConfigListener listener) {
-        IxtafenConfig.uOnConfigListener = listener;
+        IxtafenConfig.userConfigListener = listener;
     }
 
     public static void setConfigDesc(String key, String desc) {
@@ -185,11 +185,11 @@ public class IxtafenConfig {
         }
         if (!key.equals("IxtafenConsolePassword")) {
             IxtafenLog.logConfig(getModeStr(), key + "=====>" + value);
-            utilParameterInner(key, defaultValue, value);
+            collectParameter(key, defaultValue, value);
         } else {
             // The console password is masked in logs and collected info
             IxtafenLog.logConfig(getModeStr(), key + "=====>" + (value == null ? null : "***********"));
-            utilParameterInner(key, defaultValue, value == null ? null : "***********");
+            collectParameter(key, defaultValue, value == null ? null : "***********");
         }
 
         return value;
@@ -204,11 +204,11 @@ public class IxtafenConfig {
             String value = OLParameterHelper.getString(ABTEST_CONFIG_KEY, null);
             IxtafenABTest.initConfig(value);
             // The raw A/B definition is recorded under its own key in the debug collection.
-            utilParameterInner(ABTEST_CONFIG_KEY, null, value);
+            collectParameter(ABTEST_CONFIG_KEY, null, value);
         }
     }
 
-    private static void utilParameterInner(String key, String defaultValue, String value) {
+    private static void collectParameter(String key, String defaultValue, String value) {
         // Values are collected only in debug builds; release builds keep nothing here.
         if (IxtafenCore.isDebug())
             collectConfigInfo.addInfo(key, value);
@@ -246,8 +246,8 @@ public class IxtafenConfig {
         private final long time = System.currentTimeMillis();
         @Override
         public void onComplete(boolean canForceRefresh) {
-            if (uOnConfigListener != null) {
-                uOnConfigListener.onComplete(canForceRefresh);
+            if (userConfigListener != null) {
+                userConfigListener.onComplete(canForceRefresh);
             }
         }
     }
