@@ -96,7 +96,7 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
         View ivMore = findViewById(R.id.ivMore);
         ivMore.setOnClickListener(v -> new IIxtafenConsoleDialog(IIxtafenConsoleActivity.this).show());
 
-        if (SdkManager.hasMax() || (SdkManager.hasAdmob() && SdkManager.hasAdmob())) {
+        if (SdkManager.hasMax() || SdkManager.hasAdmob()) {
             ivMore.setVisibility(View.VISIBLE);
         } else {
             ivMore.setVisibility(View.GONE);
@@ -117,14 +117,14 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
     private void check() {
         Intent intent = getIntent();
         if (intent != null) {
-            Uri in = intent.getData();
-            if (in != null) {
-                String token = in.getQueryParameter("token");
+            Uri data = intent.getData();
+            if (data != null) {
+                String token = data.getQueryParameter("token");
                 if (token == null || token.isEmpty()) {
                     finish();
                 } else {
-                    String token2 = Hash.INSTANCE.md5(token);
-                    if (!"CEB53FF9A506AFB4B7C8011F7B1F6579".equalsIgnoreCase(token2)) {
+                    String tokenMd5 = Hash.INSTANCE.md5(token);
+                    if (!"CEB53FF9A506AFB4B7C8011F7B1F6579".equalsIgnoreCase(tokenMd5)) {
                         finish();
                     }
                 }
@@ -177,8 +177,7 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             int labelRes = packageInfo.applicationInfo.labelRes;
-            String applicationName = context.getResources().getString(labelRes);
-            return applicationName;
+            return context.getResources().getString(labelRes);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -776,11 +775,11 @@ public class IIxtafenConsoleActivity extends AppCompatActivity {
         int left = (length - keepLength) / 2;
         int right = left + keepLength - 1;
         String subString = s.substring(left, right);
-        StringBuilder toLength = new StringBuilder();
+        StringBuilder mask = new StringBuilder();
         for (int i = 0; i < keepLength; i++) {
-            toLength.append("*");
+            mask.append("*");
         }
-        return s.replaceAll(subString, toLength.toString());
+        return s.replaceAll(subString, mask.toString());
     }
 
     private static Object getFinalFieldValueByName(String fieldName, String className) {
