@@ -140,13 +140,13 @@ object EwConfigSDK {
         CUSTOM(EwAnalyticsSDK.RemoteSource.CUSTOM);
 
         private val source: Int = when (value) {
-            EwAnalyticsSDK.RemoteSource.FIREBASE -> 1
-            EwAnalyticsSDK.RemoteSource.UMENG -> 2
-            EwAnalyticsSDK.RemoteSource.YIFAN -> 3
+            EwAnalyticsSDK.RemoteSource.FIREBASE -> DataManager.FIREBASE
+            EwAnalyticsSDK.RemoteSource.UMENG -> DataManager.UMENG
+            EwAnalyticsSDK.RemoteSource.YIFAN -> DataManager.YIFAN
             // The codes do not follow declaration order (IXTAFEN is 5, CUSTOM is 4), so ordinal
             // cannot replace this mapping.
-            EwAnalyticsSDK.RemoteSource.CONFIG_JSON_notSupportYet -> 5
-            EwAnalyticsSDK.RemoteSource.CUSTOM -> 4
+            EwAnalyticsSDK.RemoteSource.CONFIG_JSON_notSupportYet -> DataManager.IXTAFEN
+            EwAnalyticsSDK.RemoteSource.CUSTOM -> DataManager.CUSTOM
         }
         private var paramLoadedListeners = AnalyticsChangeNotifier<OnParamsLoadedListener>()
         private var imp: DataManager? = null

@@ -29,11 +29,11 @@ class DataManagerImp(
         /**
          * Each remote source maps to a distinct code that is passed to DataManager.
          */
-        EwConfigSDK.RemoteSource.FIREBASE -> 1
-        EwConfigSDK.RemoteSource.UMENG ->  2
-        EwConfigSDK.RemoteSource.YIFAN -> 3
-        EwConfigSDK.RemoteSource.CUSTOM -> 4
-        EwConfigSDK.RemoteSource.IXTAFEN -> 5
+        EwConfigSDK.RemoteSource.FIREBASE -> DataManager.FIREBASE
+        EwConfigSDK.RemoteSource.UMENG ->  DataManager.UMENG
+        EwConfigSDK.RemoteSource.YIFAN -> DataManager.YIFAN
+        EwConfigSDK.RemoteSource.CUSTOM -> DataManager.CUSTOM
+        EwConfigSDK.RemoteSource.IXTAFEN -> DataManager.IXTAFEN
     }
 
 ){

@@ -2,6 +2,7 @@ package com.ixtafen.config.platform
 
 import android.app.Application
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.ixtafen.config.core.DataManager
 import com.ixtafen.config.interf.OnParamsLoadedListener
 import com.ixtafen.remote_config.EwAnalyticsSDK
 import com.ixtafen.remote_config.notifier.AnalyticsChangeNotifier
@@ -19,7 +20,7 @@ class FirebasePlatform : PlatformWithConfig() {
     listener: AnalyticsChangeNotifier<OnParamsLoadedListener>
   ) {
     super.initialize(application, listener)
-    loadState = 1
+    loadState = DataManager.LOADING
     FirebaseRemoteConfig.getInstance().fetchAndActivate {
       initParamsConfig()
       onLoaded(listener)

@@ -2,6 +2,7 @@ package com.ixtafen.config.platform
 
 import android.app.Application
 import com.ixtafen.config.EwConfigSDK
+import com.ixtafen.config.core.DataManager
 import com.ixtafen.config.interf.OnParamsLoadedListener
 import com.ixtafen.config.log.ConfigLog
 import com.ixtafen.config.util.AnalyticsFileUtil
@@ -36,8 +37,8 @@ class IxtafenPlatform : Platform() {
     if (!dir.exists()) {
       dir.mkdirs()
     }
-    // Becomes 2, with the listeners told, once the fetch has ended, whether it succeeded or not.
-    loadState = 1
+    // Becomes LOADED, with the listeners told, once the fetch has ended, whether it succeeded or not.
+    loadState = DataManager.LOADING
     Thread {
       // Parse the cached config first, then refresh it from the remote source
       val file = File(dir, "remote_config.json")
@@ -68,7 +69,7 @@ class IxtafenPlatform : Platform() {
       // Listeners are notified through AnalyticsMemoryHandler instead of directly from this worker
       // thread.
       AnalyticsMemoryHandler.post {
-        loadState = 2
+        loadState = DataManager.LOADED
         ConfigLog.info("onParamsLoaded")
         EwAnalyticsSDK.onlineParamABController?.onParamsLoaded()
         EwConfigSDK.onParamsListener?.onParamsLoaded()

@@ -14,10 +14,10 @@ import com.ixtafen.status.EwStatusSDK
 
 abstract class Platform {
   /**
-   * Starts at 3; subclasses that load asynchronously change it.
+   * Starts at NOT_SUPPORT_LOAD_STATE; subclasses that load asynchronously change it.
    */
   @DataManager.LoadState
-  internal var loadState: Int = 3
+  internal var loadState: Int = DataManager.NOT_SUPPORT_LOAD_STATE
 
   protected var application: Application? = null
 
@@ -42,7 +42,7 @@ abstract class Platform {
 
   /** Marks the values loaded and tells the A/B controller and the listeners. */
   protected fun onLoaded(listener: AnalyticsChangeNotifier<OnParamsLoadedListener>) {
-    loadState = 2
+    loadState = DataManager.LOADED
     EwAnalyticsSDK.onlineParamABController?.onParamsLoaded()
     EwConfigSDK.onParamsListener?.onParamsLoaded()
     listener.notifyListeners { it.onParamsLoaded() }
