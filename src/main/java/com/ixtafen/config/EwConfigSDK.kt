@@ -234,8 +234,7 @@ object EwConfigSDK {
         init {
             // Version info is initialised before the implementations are created and applied only
             // after all of them exist. Keep this order.
-            val versionInfo = AnalyticsVersionInfo
-            versionInfo.initialize(application)
+            AnalyticsVersionInfo.initialize(application)
             LibVersionInfo.initializeLib(application)
             // Every source gets an implementation, not only the main one, so switching the main
             // source later reads from an already created instance.

@@ -101,31 +101,31 @@ class DataManagerImp(
 
         if (localValue == null) {
 
-            var vs: InnerRemoteValue = result ?: RemoteValueImp(EwAnalyticsSDK.ValueSource.STATIC, defaultValue)
+            var value: InnerRemoteValue = result ?: RemoteValueImp(EwAnalyticsSDK.ValueSource.STATIC, defaultValue)
             // A null result from canChangeValue also runs the listeners here, as false does.
             if (platform.canChangeValue(key) != true || result == null) {
                 // While resetAble is set, listeners may supply a replacement. The AB controller
                 // sees REMOTE as the reset source and app listeners see LOCAL.
-                vs.resetAble = true
-                vs.resetValueSource = EwAnalyticsSDK.ValueSource.REMOTE
-                EwAnalyticsSDK.onlineParamABController?.onParamsInit(key, vs)
-                vs.resetValueSource = EwAnalyticsSDK.ValueSource.LOCAL
-                EwConfigSDK.onParamsListener?.onParamsInit(key, vs)
-                EwConfigSDK.onParamChangeListener?.onParamInit(key, vs)
-                vs.resetAble = false
+                value.resetAble = true
+                value.resetValueSource = EwAnalyticsSDK.ValueSource.REMOTE
+                EwAnalyticsSDK.onlineParamABController?.onParamsInit(key, value)
+                value.resetValueSource = EwAnalyticsSDK.ValueSource.LOCAL
+                EwConfigSDK.onParamsListener?.onParamsInit(key, value)
+                EwConfigSDK.onParamChangeListener?.onParamInit(key, value)
+                value.resetAble = false
                 // A non-null result from clearProxyValue means a listener replaced the value, and
                 // the replacement is what gets returned and saved.
-                vs.clearProxyValue()?.also { vs = it }
+                value.clearProxyValue()?.also { value = it }
             }
 
             // A static fallback saves the caller's default as given.
-            if (vs.source == EwAnalyticsSDK.ValueSource.STATIC && defaultValue != null) {
+            if (value.source == EwAnalyticsSDK.ValueSource.STATIC && defaultValue != null) {
                 updateConfig(key, defaultValue)
             } else {
-                updateConfig(key, vs.asString())
+                updateConfig(key, value.asString())
             }
 
-            result = vs
+            result = value
 
 
         } else if (result == null) {
@@ -154,7 +154,7 @@ class DataManagerImp(
                 }
 
                 else -> {
-                    var vs: InnerRemoteValue = result
+                    var value: InnerRemoteValue = result
                     result.resetAble = true
                     result.resetValueSource = EwAnalyticsSDK.ValueSource.REMOTE
                     EwAnalyticsSDK.onlineParamABController?.onParamsChange(key, result, localValue)
@@ -162,13 +162,13 @@ class DataManagerImp(
                     EwConfigSDK.onParamsListener?.onParamsChange(key, result, localValue)
                     EwConfigSDK.onParamChangeListener?.onParamValueChange(key, result, localValue)
                     result.resetAble = false
-                    result.clearProxyValue()?.also { vs = it }
+                    result.clearProxyValue()?.also { value = it }
 
                     // Write only when the final value differs from the cached one.
-                    if (vs.asString() != localValue.asString()) {
-                        updateConfig(key, vs.asString())
+                    if (value.asString() != localValue.asString()) {
+                        updateConfig(key, value.asString())
                     }
-                    result = vs
+                    result = value
                 }
             }
 
@@ -178,12 +178,12 @@ class DataManagerImp(
         }
 
         if (ConfigLog.logEnable) {
-            val lf = when(result.source) {
+            val valueSourceString = when(result.source) {
                 EwAnalyticsSDK.ValueSource.STATIC -> "source:static"
                 EwAnalyticsSDK.ValueSource.LOCAL -> "source:local"
                 EwAnalyticsSDK.ValueSource.REMOTE -> "source:remote"
             }
-            ConfigLog.info("getValue", "[$key:${result.asString()}]", lf)
+            ConfigLog.info("getValue", "[$key:${result.asString()}]", valueSourceString)
         }
 
         // The last argument is true only when the key had no cached value.

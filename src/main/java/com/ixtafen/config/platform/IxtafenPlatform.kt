@@ -9,7 +9,6 @@ import com.ixtafen.config.util.AnalyticsFileUtil
 import com.ixtafen.config.util.IxtafenParse
 import com.ixtafen.config.util.HttpUtil
 import com.ixtafen.remote_config.EwAnalyticsSDK
-import com.ixtafen.remote_config.interf.OnParamsListener
 import com.ixtafen.remote_config.notifier.AnalyticsChangeNotifier
 import com.ixtafen.remote_config.util.AnalyticsMemoryHandler
 import com.ixtafen.remote_config.value.InnerRemoteValue

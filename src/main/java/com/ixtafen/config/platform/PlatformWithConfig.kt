@@ -3,7 +3,6 @@ package com.ixtafen.config.platform
 import com.ixtafen.config.bean.Param
 import com.ixtafen.config.core.DataManager
 import com.ixtafen.remote_config.EwAnalyticsSDK
-import com.ixtafen.remote_config.value.InnerRemoteValue
 import com.ixtafen.remote_config.value.RemoteValue
 import org.json.JSONObject
 
