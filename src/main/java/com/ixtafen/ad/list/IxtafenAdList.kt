@@ -54,15 +54,14 @@ object IxtafenAdList {
                             info: FileDownloader.FileInfo,
                             result: FileDownloader.Result
                         ) {
-                            // state 2: download finished
-                            if (result.state == 2) {
-                                val file = FileUtil.Reader.readToText(info.path)
-                                if (file == null) {
+                            if (result.state == FileDownloader.STATE_FINISHED) {
+                                val text = FileUtil.Reader.readToText(info.path)
+                                if (text == null) {
                                     // The unreadable file is removed. initConfig then gets null
                                     // and returns false, so a later call retries.
                                     FileUtil.delFileIfExists(info.path)
                                 }
-                                if (initConfig(context, file)) {
+                                if (initConfig(context, text)) {
                                     isConfigSuccess = true
                                 }
                             }
@@ -89,12 +88,12 @@ object IxtafenAdList {
      * (count, offset, repeat, interval, interval2, configs) throw and reject the whole config.
      * mConfigInfo is only replaced after every entry has parsed.
      */
-    private fun initConfig(context: Context, con: String?): Boolean {
-        if (con.isNullOrEmpty()) {
+    private fun initConfig(context: Context, json: String?): Boolean {
+        if (json.isNullOrEmpty()) {
             return false
         }
         try {
-            val jsonObject = JSONObject(con)
+            val jsonObject = JSONObject(json)
             val count = jsonObject.getInt("count")
             val offset = jsonObject.getInt("offset")
             val repeat = jsonObject.getBoolean("repeat")
@@ -110,24 +109,24 @@ object IxtafenAdList {
             // A missing weight, ad_id, locales, adgroup_id, file_id or ad_type in any entry throws
             // and rejects the whole config, not just that entry.
             for (i in 0 until arr.length()) {
-                val lObject = arr.getJSONObject(i)
-                val weight = lObject.getInt("weight")
-                val adId = lObject.getString("ad_id")
+                val entry = arr.getJSONObject(i)
+                val weight = entry.getInt("weight")
+                val adId = entry.getString("ad_id")
                 var link: String? = null
                 var pkg: String? = null
-                if (lObject.has("link")) {
-                    link = lObject.getString("link")
+                if (entry.has("link")) {
+                    link = entry.getString("link")
                     val nowChannel = IxtafenCore.getAppInfo().nowChannel
                     if (nowChannel?.isNotEmpty() == true && link?.startsWith("https://app.adjust.com") == true && link.contains("?")) {
                         link += "&creative=" + nowChannel
                     }
                 }
-                if (lObject.has("pkg")) {
-                    pkg = lObject.getString("pkg")
+                if (entry.has("pkg")) {
+                    pkg = entry.getString("pkg")
                 }
                 // Entries without a package name are skipped.
                 if (pkg.isNullOrEmpty()) continue
-                val locales = lObject.getJSONObject("locales")
+                val locales = entry.getJSONObject("locales")
                 val def = TranslateUtil.getDefObj(locales)
                 val localeObj = TranslateUtil.translateToJsonObj(locales)
                 // An entry with no usable locale object is silently skipped.
@@ -141,17 +140,14 @@ object IxtafenAdList {
                     //保存url地址
                     adInfo.url = url
                     //保存素材组id
-                    val ad_group_id = lObject.getString("adgroup_id")
-                    adInfo.ad_group_id = ad_group_id
+                    adInfo.ad_group_id = entry.getString("adgroup_id")
                     //保存素材id
-                    val file_id = lObject.getString("file_id")
+                    val fileId = entry.getString("file_id")
                     // A file_id inside the locale object takes precedence over the entry's own
                     // file_id.
-                    val material_id = localeObj.optString("file_id", file_id)
-                    adInfo.ad_material_id = material_id
+                    adInfo.ad_material_id = localeObj.optString("file_id", fileId)
                     //保存素材类型
-                    val ad_type = lObject.getString("ad_type")
-                    adInfo.adType = ad_type
+                    adInfo.adType = entry.getString("ad_type")
                     //保存video的标题
                     adInfo.caption = caption
                     //保存desc 描述
@@ -171,8 +167,8 @@ object IxtafenAdList {
                     }
 
                     //本地优先
-                    if (lObject.has("localFirst")) {
-                        adInfo.localFirst = lObject.getBoolean("localFirst")
+                    if (entry.has("localFirst")) {
+                        adInfo.localFirst = entry.getBoolean("localFirst")
                     }
                     //类型矫正
                     if (mime.contains("image")) {

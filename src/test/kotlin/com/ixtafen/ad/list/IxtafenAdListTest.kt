@@ -3,6 +3,7 @@ package com.ixtafen.ad.list
 import android.content.pm.PackageInfo
 import android.os.Looper
 import com.ixtafen.ad.core.IxtafenAdConfig
+import com.ixtafen.ad.list.info.ConfigInfo
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -34,7 +35,7 @@ class IxtafenAdListTest {
         server.shutdown()
     }
 
-    private fun configAfterFetch(): Any? {
+    private fun configAfterFetch(): ConfigInfo? {
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idle()
             IxtafenAdList.getConfigInfo()?.let { return it }
@@ -59,7 +60,7 @@ class IxtafenAdListTest {
         Thread.sleep(200)
         assertNull(IxtafenAdList.getConfigInfo())
 
-        val config = configAfterFetch() as com.ixtafen.ad.list.info.ConfigInfo
+        val config = configAfterFetch()!!
         assertEquals("/ads/list_block", server.takeRequest().path)
         assertEquals(3, config.offset)
         // entries without a package or of an installed one are left out, the rest sorted by weight,

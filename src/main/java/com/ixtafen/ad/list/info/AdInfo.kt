@@ -87,7 +87,7 @@ class AdInfo {
      * "image/webp" gives ".webp".
      */
     private val suffix: String
-        private get() {
+        get() {
             when (mime) {
                 "video/mp4" -> return ".mp4"
                 "image/png" -> return ".png"

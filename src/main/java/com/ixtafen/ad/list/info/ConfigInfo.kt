@@ -10,11 +10,11 @@ class ConfigInfo {
     fun addAdInfo(context: Context, info: AdInfo) {
         val installed = queryInstalled(context, info.pkg)
         if (!installed) {
-            val info1 = AdInfo().copy(info)
+            val copy = AdInfo().copy(info)
             // Only the first ad added while the list is empty is marked current. Installed
             // packages are skipped.
-            info1.isCurrentItem = adList.isEmpty()
-            adList.add(info1)
+            copy.isCurrentItem = adList.isEmpty()
+            adList.add(copy)
         }
     }
 
@@ -38,20 +38,20 @@ class ConfigInfo {
             return
         }
         val list = ArrayList(adList)
-        val list1 = arrayListOf<AdInfo>()
+        val notInstalled = arrayListOf<AdInfo>()
         list.forEach {
             val installed = queryInstalled(context, it.pkg)
             if (!installed) {
-                list1.add(it)
+                notInstalled.add(it)
             }
         }
         // Sorts by weight in descending order, so the highest weight comes first.
-        list1.sortWith { t1, t2 -> t2.weight.compareTo(t1.weight) }
+        notInstalled.sortWith { t1, t2 -> t2.weight.compareTo(t1.weight) }
         adList.clear()
-        adList.addAll(list1)
+        adList.addAll(notInstalled)
     }
 
-    fun setWeight(adInfo: com.ixtafen.ad.list.info.AdInfo) {
+    fun setWeight(adInfo: AdInfo) {
         if (adList.isEmpty()) return
         adList.forEach {
             if (it.pkg == adInfo.pkg) {
