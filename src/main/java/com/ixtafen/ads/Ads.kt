@@ -19,7 +19,6 @@ import com.ixtafen.sdkx.NativeAdParams
 import com.ixtafen.sdkx.WrapAdListener
 import com.facebook.ads.AdSettings
 import com.google.firebase.analytics.FirebaseAnalytics
-import kotlin.jvm.internal.Ref
 
 object Ads : AdsComponent {
 
@@ -60,20 +59,20 @@ object Ads : AdsComponent {
         // gives 150px.
         bannerHeight = (MaxAdFormat.BANNER.getAdaptiveSize(activity).height * activity.resources.displayMetrics.density).toInt()
         // Firebase可用时才上报广告收益
-        val toProcess = Ref.BooleanRef()
+        var hasFirebase = false
         // Class.forName throws when Firebase Analytics is absent. The flag then stays false and no
         // Firebase revenue listeners are added.
         safeRun {
             Class.forName("com.google.firebase.analytics.FirebaseAnalytics")
-            toProcess.element = true
+            hasFirebase = true
         }
         var listener: WrapAdListener = LogWrapAdListener(holderListener)
         val tags = arrayListOf<String>()
         // A lowercase, comma-separated list. "taichi", "aro" and "adjust" each skip the matching
         // revenue listener.
         getSdkXString("sdkX_ads_revenue_not_track")?.takeIf { it.isValid() }?.let { tags.addAll(it.lowercase().split(",")) }
-        if (toProcess.element) {
-            val bannerRevenueList = listOf(
+        if (hasFirebase) {
+            val revenueThresholds = listOf(
                 Triple("total", "Total_Ads_Revenue_01", 0.1f),
                 Triple("total001", "Total_Ads_Revenue_001", 0.01f),
                 Triple("total005", "Total_Ads_Revenue_005", 0.05f),
@@ -81,37 +80,36 @@ object Ads : AdsComponent {
                 Triple("total03", "Total_Ads_Revenue_03", .3f),
                 Triple("total05", "Total_Ads_Revenue_05", .5f)
             )
-            val instance = FirebaseAnalytics.getInstance(activity)
+            val analytics = FirebaseAnalytics.getInstance(activity)
             if (!tags.contains("taichi")) {
                 // Each wrapper nests the previous one, giving six Taichi listeners with one per
                 // threshold. ARO and then Adjust wrap outside them.
-                bannerRevenueList.forEach {
-                    listener = TaichiRevenueWrapAdListener(listener, activity, instance, it.first, it.second, it.third)
+                revenueThresholds.forEach {
+                    listener = TaichiRevenueWrapAdListener(listener, activity, analytics, it.first, it.second, it.third)
                 }
             }
             if (!tags.contains("aro")) {
-                listener = ARORevenueWrapAdListener(listener, instance)
+                listener = ARORevenueWrapAdListener(listener, analytics)
             }
         }
         if (!tags.contains("adjust") && getSdkXString("sdkX_adjustId").isValid()) {
             listener = AdjustRevenueWrapAdListener(listener)
         }
         val amazonAppId = getSdkXString("sdkX_amazon_appId").takeIf { it.isValid() }
-        val amazonBannerId = Ref.ObjectRef<String?>()
-        amazonBannerId.element = getSdkXString("sdkX_amazon_bannerId").takeIf { it.isValid() }
+        var amazonBannerId = getSdkXString("sdkX_amazon_bannerId").takeIf { it.isValid() }
         val amazonBannerId2 = getSdkXString("sdkX_amazon_bannerId2").takeIf { it.isValid() }
-        val isTablet = Ref.BooleanRef()
-        if (amazonAppId != null && amazonBannerId.element != null) {
+        var isTablet = false
+        if (amazonAppId != null && amazonBannerId != null) {
             // 初始化Amazon，失败时不再使用Amazon横幅
-            safeRun({ amazonBannerId.element = null }) {
+            safeRun({ amazonBannerId = null }) {
                 AdRegistration.getInstance(amazonAppId, activity)
                 AdRegistration.setMediationProvider(DTBAdNetwork.MAX)
                 AdRegistration.setAdNetworkInfo(DTBAdNetworkInfo(DTBAdNetwork.MAX))
                 // Tablets switch to the second Amazon id, and BannerAd is told the device is a
                 // tablet.
                 if (amazonBannerId2 != null && AppLovinSdkUtils.isTablet(activity)) {
-                    amazonBannerId.element = amazonBannerId2
-                    isTablet.element = true
+                    amazonBannerId = amazonBannerId2
+                    isTablet = true
                 }
             }
         }
@@ -128,7 +126,7 @@ object Ads : AdsComponent {
         // 初始化横幅广告
         getSdkXString("sdkX_bannerId").takeIf { it.isValid() }?.let {
             bannerAd =
-                BannerAd(activity, it, amazonBannerId.element, isTablet.element, listener)
+                BannerAd(activity, it, amazonBannerId, isTablet, listener)
         }
         // 三方Splash广告
         getSdkXString("sdkX_splashId").takeIf { it.isValid() }?.let {
@@ -253,9 +251,7 @@ object Ads : AdsComponent {
         // The gravity is stored even before init so that the deferred show uses it.
         bannerGravity = gravity
         if (isInitComplete) {
-            bannerAd.run {
-                this?.show(gravity)
-            }
+            bannerAd?.show(gravity)
         } else {
             showBannerWhenInit = true
         }
@@ -266,9 +262,7 @@ object Ads : AdsComponent {
      */
     override fun hideBanner() {
         if (isInitComplete) {
-            bannerAd.run {
-                this?.hide()
-            }
+            bannerAd?.hide()
         }
         // Cancels a pending pre-init show as well as hiding a visible banner.
         showBannerWhenInit = false
@@ -284,14 +278,14 @@ object Ads : AdsComponent {
      * 立即展示热启动广告
      */
     fun showHotInterstitialIfAvailable() {
-        hotInterstitialAd.run { this?.show() }
+        hotInterstitialAd?.show()
     }
 
     /**
      * 加载热启动广告
      */
     fun loadHotInterstitial() {
-        hotInterstitialAd.run { this?.loadAd() }
+        hotInterstitialAd?.loadAd()
     }
 
     /**

@@ -63,7 +63,7 @@ internal class BannerAd(
             FrameLayout.LayoutParams.MATCH_PARENT,
             AppLovinSdkUtils.dpToPx(activity, MaxAdFormat.BANNER.getAdaptiveSize(activity).height)
         )
-        layoutParams?.gravity = bannerGravity
+        layoutParams.gravity = bannerGravity
         banner.layoutParams = layoutParams
         banner.setExtraParameter("adaptive_banner", "true")
 

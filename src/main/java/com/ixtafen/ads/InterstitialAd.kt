@@ -33,10 +33,9 @@ internal class InterstitialAd(
             fun reload(error: MaxError) {
                 // Same backoff as the banner: a 2^n seconds delay with n capped, times
                 // delayFactor(error), plus up to 1999 ms of jitter.
-                val retryDelay = retryDelay(retryAttempt++, error)
                 handler.postDelayed({
                     loadAd()
-                }, retryDelay)
+                }, retryDelay(retryAttempt++, error))
             }
 
             override fun onAdLoaded(ad: MaxAd) {
