@@ -104,8 +104,7 @@ public class IxtafenAd {
             // The class needs an accessible no-argument constructor. The listed reflection
             // failures are printed and give the empty adapter. A class that does not implement
             // IAdAdapter throws ClassCastException at the cast, which is not caught here.
-            Class<?> adapter = Class.forName(className);
-            return (IAdAdapter<AdInfo>) adapter.newInstance();
+            return (IAdAdapter<AdInfo>) Class.forName(className).newInstance();
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
             e.printStackTrace();
         }
@@ -325,14 +324,14 @@ public class IxtafenAd {
             builder.put(MessageParam.Ad.HAS_AD, hasVideo);
             IxtafenMessage.sendAdMsg("ad_call", builder.build());
         }
-        boolean hasAd = mAdAdapter.showVideoInner(context, sceneInfo, listener);
-        IxtafenLog.logAdInfo("【showVideo】" + mAdAdapter.getSdkName() + ":" + hasAd);
+        boolean isShow = mAdAdapter.showVideoInner(context, sceneInfo, listener);
+        IxtafenLog.logAdInfo("【showVideo】" + mAdAdapter.getSdkName() + ":" + isShow);
         // A network check runs only after a failed show, and only when auto-check is enabled
         // locally and the policy SDK is present.
-        if (!hasAd && IxtafenCore.getSdkLocalConfig().isAutoCheckNetwork() && SdkManager.hasEwPolicy()) {
+        if (!isShow && IxtafenCore.getSdkLocalConfig().isAutoCheckNetwork() && SdkManager.hasEwPolicy()) {
             EwPolicyHelper.checkNetwork(context);
         }
-        return hasAd;
+        return isShow;
     }
 
     /**
@@ -480,9 +479,9 @@ public class IxtafenAd {
             builder.put(MessageParam.Ad.HAS_AD, hasBanner);
             IxtafenMessage.sendAdMsg("ad_call", builder.build());
         }
-        boolean hasAd = mAdAdapter.showBannerInner(context, parent, sceneInfo);
-        IxtafenLog.logAdInfo("【showBanner】" + mAdAdapter.getSdkName() + ":" + hasAd);
-        return hasAd;
+        boolean isShow = mAdAdapter.showBannerInner(context, parent, sceneInfo);
+        IxtafenLog.logAdInfo("【showBanner】" + mAdAdapter.getSdkName() + ":" + isShow);
+        return isShow;
     }
 
     public static void hideBanner(Context context) {
@@ -664,13 +663,13 @@ public class IxtafenAd {
                 if (SharedPreferencesHelper.getValue("ixtafen_sdk_event_onAdStartLoad_" + extra.getType(), true)) {
                     SharedPreferencesHelper.setValue("ixtafen_sdk_event_onAdStartLoad_" + extra.getType(), false);
 
-                    Bundle bb = new Bundle();
-                    bb.putString("target_key", "ad_request");
-                    bb.putString("ad_type", extra.getType());
+                    Bundle bundle = new Bundle();
+                    bundle.putString("target_key", "ad_request");
+                    bundle.putString("ad_type", extra.getType());
                     // firstStartTime is set only in init(), so if loads start without init() the
                     // amount is seconds since the epoch.
-                    bb.putLong("amount", (System.currentTimeMillis() - firstStartTime) / 1000);
-                    IxtafenEvent.event("ad_counting", bb);
+                    bundle.putLong("amount", (System.currentTimeMillis() - firstStartTime) / 1000);
+                    IxtafenEvent.event("ad_counting", bundle);
                 }
             }
         }
@@ -706,20 +705,20 @@ public class IxtafenAd {
                 if (SharedPreferencesHelper.getValue("ixtafen_sdk_event_onAdLoad_" + extra.getType(), true)) {
                     SharedPreferencesHelper.setValue("ixtafen_sdk_event_onAdLoad_" + extra.getType(), false);
 
-                    Bundle bb = new Bundle();
-                    bb.putString("target_key", "ad_fill");
-                    bb.putString("ad_type", extra.getType());
+                    Bundle bundle = new Bundle();
+                    bundle.putString("target_key", "ad_fill");
+                    bundle.putString("ad_type", extra.getType());
                     if (SdkManager.hasMax()) {
                         String latencyMillis = extra.getData("waterfall.latencyMillis");
                         if (latencyMillis != null && !latencyMillis.isEmpty()) {
                             try {
-                                bb.putLong("amount", Long.parseLong(latencyMillis));
+                                bundle.putLong("amount", Long.parseLong(latencyMillis));
                             } catch (Exception e) {
                                 IxtafenLog.e("解析waterfall.latencyMillis出错", e);
                             }
                         }
                     }
-                    IxtafenEvent.event("ad_counting", bb);
+                    IxtafenEvent.event("ad_counting", bundle);
                 }
             }
         }

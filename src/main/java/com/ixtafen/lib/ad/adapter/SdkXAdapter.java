@@ -211,8 +211,8 @@ public class SdkXAdapter implements IAdAdapter<AdInfo> {
         AdInfo info = toInfo(closedAd);
         // The registered listeners (the controller's bookkeeping) hear the close before the
         // caller's own listener, which may ask for the next ad at once.
-        for (OnAdListener<AdInfo> l : listenerList) {
-            l.onAdClose(info, isComplete);
+        for (OnAdListener<AdInfo> listener : listenerList) {
+            listener.onAdClose(info, isComplete);
         }
         if (pending.listener != null) {
             pending.listener.onAdClose(info, isComplete);
@@ -273,24 +273,24 @@ public class SdkXAdapter implements IAdAdapter<AdInfo> {
         @Override
         public void onAdLoaded(Ad ad) {
             AdInfo info = toInfo(ad);
-            for (OnAdListener<AdInfo> l : listenerList) {
-                l.onAdLoad(info);
+            for (OnAdListener<AdInfo> listener : listenerList) {
+                listener.onAdLoad(info);
             }
         }
 
         @Override
         public void onAdFailedToLoad(Ad ad, Exception error) {
             AdInfo info = toInfo(ad);
-            for (OnAdListener<AdInfo> l : listenerList) {
-                l.onAdLoadFail(info, error.getMessage());
+            for (OnAdListener<AdInfo> listener : listenerList) {
+                listener.onAdLoadFail(info, error.getMessage());
             }
         }
 
         @Override
         public void onAdShown(Ad ad) {
             AdInfo info = toInfo(ad);
-            for (OnAdListener<AdInfo> l : listenerList) {
-                l.onAdShow(info);
+            for (OnAdListener<AdInfo> listener : listenerList) {
+                listener.onAdShow(info);
             }
             Pending pending = pendingMap.get(ad.getType());
             if (pending != null && pending.listener != null) {
@@ -304,8 +304,8 @@ public class SdkXAdapter implements IAdAdapter<AdInfo> {
         @Override
         public void onAdFailedToShow(Ad ad, Exception error) {
             AdInfo info = toInfo(ad);
-            for (OnAdListener<AdInfo> l : listenerList) {
-                l.onAdError(info, error.getMessage());
+            for (OnAdListener<AdInfo> listener : listenerList) {
+                listener.onAdError(info, error.getMessage());
             }
             Pending pending = pendingMap.get(ad.getType());
             if (pending != null && pending.listener != null) {
@@ -316,8 +316,8 @@ public class SdkXAdapter implements IAdAdapter<AdInfo> {
         @Override
         public void onAdClicked(Ad ad) {
             AdInfo info = toInfo(ad);
-            for (OnAdListener<AdInfo> l : listenerList) {
-                l.onAdClick(info);
+            for (OnAdListener<AdInfo> listener : listenerList) {
+                listener.onAdClick(info);
             }
         }
 
@@ -327,8 +327,8 @@ public class SdkXAdapter implements IAdAdapter<AdInfo> {
             if (pending == null) {
                 // A close with no show of ours in progress, e.g. a banner closed by the user.
                 AdInfo info = toInfo(ad);
-                for (OnAdListener<AdInfo> l : listenerList) {
-                    l.onAdClose(info, false);
+                for (OnAdListener<AdInfo> listener : listenerList) {
+                    listener.onAdClose(info, false);
                 }
                 return;
             }
@@ -341,8 +341,8 @@ public class SdkXAdapter implements IAdAdapter<AdInfo> {
         @Override
         public void onAdRevenue(Ad ad) {
             AdInfo info = toInfo(ad);
-            for (OnAdListener<AdInfo> l : listenerList) {
-                l.onAdRevenuePaid(info);
+            for (OnAdListener<AdInfo> listener : listenerList) {
+                listener.onAdRevenuePaid(info);
             }
         }
     }

@@ -94,9 +94,9 @@ public abstract class AdControllerA implements IAdController {
                 IxtafenLog.logAdInfo("【canShowInterstitial】关卡数限制:" + levelNum + "/" + insCtrl.offset);
                 return false;
             }
-            long lastTime = (System.currentTimeMillis() - insCtrl._lastTime) / 1000;
-            if (lastTime < insCtrl.cdTime) {
-                IxtafenLog.logAdInfo("【canShowInterstitial】插屏CD剩余:" + (insCtrl.cdTime - lastTime) + "秒");
+            long elapsed = (System.currentTimeMillis() - insCtrl._lastTime) / 1000;
+            if (elapsed < insCtrl.cdTime) {
+                IxtafenLog.logAdInfo("【canShowInterstitial】插屏CD剩余:" + (insCtrl.cdTime - elapsed) + "秒");
                 IxtafenEvent.eventAd(new AdEventInfo.Builder("ad_call").setAdType("interstitial").setFlags("cd").build());
                 return false;
             }

@@ -95,12 +95,12 @@ public abstract class AdControllerB implements IAdController{
                 return false;
             }
 
-            long lastTime = (System.currentTimeMillis()-insCtrl._firstTime)/1000;
+            long elapsed = (System.currentTimeMillis()-insCtrl._firstTime)/1000;
             // _isFirstShow is shared by every scene and both interstitial kinds, so the first
             // permitted show of either switches all of them to cdTime.
             long cdTime = config._isFirstShow ? insCtrl.firstCdTime : insCtrl.cdTime;
-            if(lastTime<cdTime){
-                IxtafenLog.logAdInfo("【canShowInterstitial】【"+sceneInfo.getSceneId()+"】插屏CD剩余:"+(cdTime-lastTime)+"秒");
+            if(elapsed<cdTime){
+                IxtafenLog.logAdInfo("【canShowInterstitial】【"+sceneInfo.getSceneId()+"】插屏CD剩余:"+(cdTime-elapsed)+"秒");
                 IxtafenEvent.eventAd(new AdEventInfo.Builder("ad_call").setAdType("interstitial").setFlags("cd").build());
                 return false;
             }
@@ -168,10 +168,10 @@ public abstract class AdControllerB implements IAdController{
             return false;
         }
         if(insVideoCtrl._insStep <=0){
-            long lastTime = (System.currentTimeMillis()-insVideoCtrl._firstTime)/1000;
+            long elapsed = (System.currentTimeMillis()-insVideoCtrl._firstTime)/1000;
             long cdTime = config._isFirstShow ? insVideoCtrl.firstCdTime : insVideoCtrl.cdTime;
-            if(lastTime<cdTime){
-                IxtafenLog.logAdInfo("【canShowInterstitialVideo】【"+sceneInfo.getSceneId()+"】插屏CD剩余:"+(cdTime-lastTime)+"秒");
+            if(elapsed<cdTime){
+                IxtafenLog.logAdInfo("【canShowInterstitialVideo】【"+sceneInfo.getSceneId()+"】插屏CD剩余:"+(cdTime-elapsed)+"秒");
                 IxtafenEvent.eventAd(new AdEventInfo.Builder("ad_call").setAdType("interstitial").setFlags("cd").build());
                 return false;
             }
@@ -302,12 +302,12 @@ public abstract class AdControllerB implements IAdController{
             }
         }
 
-        public InsCtrl getInsCtrl(SceneInfo sceneId){
-            final String _sceneId = sceneId.getSceneId();
+        public InsCtrl getInsCtrl(SceneInfo sceneInfo){
+            final String sceneId = sceneInfo.getSceneId();
             // An empty id skips the direct lookup and falls through to "_default"; getSceneId must
             // not return null.
-            if(!_sceneId.isEmpty()&&insCtrlMap.containsKey(_sceneId)){
-                return insCtrlMap.get(_sceneId);
+            if(!sceneId.isEmpty()&&insCtrlMap.containsKey(sceneId)){
+                return insCtrlMap.get(sceneId);
             }else{
                 if(insCtrlMap.containsKey("_default")){
                     return insCtrlMap.get("_default");
@@ -316,81 +316,81 @@ public abstract class AdControllerB implements IAdController{
                     // id. Later lookups reuse it, and the all-scene loops in onAdShow and
                     // onAdClose include it. An empty id is stored under "".
                     InsCtrl insCtrl = new InsCtrl();
-                    insCtrlMap.put(sceneId.getSceneId(),insCtrl);
+                    insCtrlMap.put(sceneInfo.getSceneId(),insCtrl);
                     return insCtrl;
                 }
             }
         }
-        public InsVideoCtrl getInsVideoCtrl(SceneInfo sceneId){
-            final String _sceneId = sceneId.getSceneId();
-            if(!_sceneId.isEmpty()&&insVideoCtrlMap.containsKey(_sceneId)){
-                return insVideoCtrlMap.get(_sceneId);
+        public InsVideoCtrl getInsVideoCtrl(SceneInfo sceneInfo){
+            final String sceneId = sceneInfo.getSceneId();
+            if(!sceneId.isEmpty()&&insVideoCtrlMap.containsKey(sceneId)){
+                return insVideoCtrlMap.get(sceneId);
             }else{
                 if(insVideoCtrlMap.containsKey("_default")){
                     return insVideoCtrlMap.get("_default");
                 }else{
                     InsVideoCtrl ctrl = new InsVideoCtrl();
-                    insVideoCtrlMap.put(sceneId.getSceneId(),ctrl);
+                    insVideoCtrlMap.put(sceneInfo.getSceneId(),ctrl);
                     return ctrl;
                 }
             }
         }
 
-        public VideoCtrl getVideoCtrl(SceneInfo sceneId){
-            final String _sceneId = sceneId.getSceneId();
-            if(!_sceneId.isEmpty()&&videoCtrlMap.containsKey(_sceneId)){
-                return videoCtrlMap.get(_sceneId);
+        public VideoCtrl getVideoCtrl(SceneInfo sceneInfo){
+            final String sceneId = sceneInfo.getSceneId();
+            if(!sceneId.isEmpty()&&videoCtrlMap.containsKey(sceneId)){
+                return videoCtrlMap.get(sceneId);
             }else{
                 if(videoCtrlMap.containsKey("_default")){
                     return videoCtrlMap.get("_default");
                 }else{
                     VideoCtrl ctrl = new VideoCtrl();
-                    videoCtrlMap.put(sceneId.getSceneId(),ctrl);
+                    videoCtrlMap.put(sceneInfo.getSceneId(),ctrl);
                     return ctrl;
                 }
             }
         }
 
-        public BannerCtrl getBannerCtrl(SceneInfo sceneId){
-            final String _sceneId = sceneId.getSceneId();
-            if(!_sceneId.isEmpty()&&bannerCtrlMap.containsKey(_sceneId)){
-                return bannerCtrlMap.get(_sceneId);
+        public BannerCtrl getBannerCtrl(SceneInfo sceneInfo){
+            final String sceneId = sceneInfo.getSceneId();
+            if(!sceneId.isEmpty()&&bannerCtrlMap.containsKey(sceneId)){
+                return bannerCtrlMap.get(sceneId);
             }else{
                 if(bannerCtrlMap.containsKey("_default")){
                     return bannerCtrlMap.get("_default");
                 }else{
                     BannerCtrl ctrl = new BannerCtrl();
-                    bannerCtrlMap.put(sceneId.getSceneId(),ctrl);
+                    bannerCtrlMap.put(sceneInfo.getSceneId(),ctrl);
                     return ctrl;
                 }
             }
         }
 
-        public SplashCtrl getSplashCtrl(SceneInfo sceneId){
-            final String _sceneId = sceneId.getSceneId();
-            if(!_sceneId.isEmpty()&& splashCtrlMap.containsKey(_sceneId)){
-                return splashCtrlMap.get(_sceneId);
+        public SplashCtrl getSplashCtrl(SceneInfo sceneInfo){
+            final String sceneId = sceneInfo.getSceneId();
+            if(!sceneId.isEmpty()&& splashCtrlMap.containsKey(sceneId)){
+                return splashCtrlMap.get(sceneId);
             }else{
                 if(splashCtrlMap.containsKey("_default")){
                     return splashCtrlMap.get("_default");
                 }else{
                     SplashCtrl ctrl = new SplashCtrl();
-                    splashCtrlMap.put(sceneId.getSceneId(),ctrl);
+                    splashCtrlMap.put(sceneInfo.getSceneId(),ctrl);
                     return ctrl;
                 }
             }
         }
 
-        public NativeCtrl getNativeCtrl(SceneInfo sceneId){
-            final String _sceneId = sceneId.getSceneId();
-            if(!_sceneId.isEmpty()&& nativeCtrlMap.containsKey(_sceneId)){
-                return nativeCtrlMap.get(_sceneId);
+        public NativeCtrl getNativeCtrl(SceneInfo sceneInfo){
+            final String sceneId = sceneInfo.getSceneId();
+            if(!sceneId.isEmpty()&& nativeCtrlMap.containsKey(sceneId)){
+                return nativeCtrlMap.get(sceneId);
             }else{
                 if(nativeCtrlMap.containsKey("_default")){
                     return nativeCtrlMap.get("_default");
                 }else{
                     NativeCtrl ctrl = new NativeCtrl();
-                    nativeCtrlMap.put(sceneId.getSceneId(),ctrl);
+                    nativeCtrlMap.put(sceneInfo.getSceneId(),ctrl);
                     return ctrl;
                 }
             }

@@ -41,10 +41,10 @@ public class AdmobHelper {
         // total.
         String key = "ixtafen_sdk_revenue_cache";
         float old = SharedPreferencesHelper.getValue(key, 0.0f);
-        float value1 = (float) adInfo.getRevenuePrice();
+        float price = (float) adInfo.getRevenuePrice();
         String currency = adInfo.getRevenueCurrencyCode();
-        float value = old + value1;
-        IxtafenLog.i("【广告价格-01】【" + adInfo.getType() + "】:" + "当前价格=" + value1 + "，累计价格=" + value);
+        float value = old + price;
+        IxtafenLog.i("【广告价格-01】【" + adInfo.getType() + "】:" + "当前价格=" + price + "，累计价格=" + value);
         // The test is strictly greater, so a total of exactly 0.1 keeps accumulating. For example,
         // a stored 0.08 plus 0.03 gives 0.11, which is sent and then reset.
         if (value > 0.1f) {
@@ -62,10 +62,10 @@ public class AdmobHelper {
     private static void revenue001(Context context, AdInfo adInfo) {
         String key = "ixtafen_sdk_revenue_cache_001";
         float old = SharedPreferencesHelper.getValue(key, 0.0f);
-        float value1 = (float) adInfo.getRevenuePrice();
+        float price = (float) adInfo.getRevenuePrice();
         String currency = adInfo.getRevenueCurrencyCode();
-        float value = old + value1;
-        IxtafenLog.i("【广告价格-001】【" + adInfo.getType() + "】:" + "当前价格=" + value1 + "，累计价格=" + value);
+        float value = old + price;
+        IxtafenLog.i("【广告价格-001】【" + adInfo.getType() + "】:" + "当前价格=" + price + "，累计价格=" + value);
         if (value > 0.01f) {
             Bundle bundle = new Bundle();
             bundle.putString("currency", currency);
@@ -79,10 +79,10 @@ public class AdmobHelper {
     private static void revenue005(Context context, AdInfo adInfo) {
         String key = "ixtafen_sdk_revenue_cache_005";
         float old = SharedPreferencesHelper.getValue(key, 0.0f);
-        float value1 = (float) adInfo.getRevenuePrice();
+        float price = (float) adInfo.getRevenuePrice();
         String currency = adInfo.getRevenueCurrencyCode();
-        float value = old + value1;
-        IxtafenLog.i("【广告价格-005】【" + adInfo.getType() + "】:" + "当前价格=" + value1 + "，累计价格=" + value);
+        float value = old + price;
+        IxtafenLog.i("【广告价格-005】【" + adInfo.getType() + "】:" + "当前价格=" + price + "，累计价格=" + value);
         if (value > 0.05f) {
             Bundle bundle = new Bundle();
             bundle.putString("currency", currency);

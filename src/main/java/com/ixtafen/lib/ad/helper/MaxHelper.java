@@ -76,9 +76,9 @@ public class MaxHelper {
     private static void revenue01(Context context, AdInfo adInfo) {
         String key = "ixtafen_sdk_revenue_cache";
         float old = SharedPreferencesHelper.getValue(key, 0.0f);
-        float value1 = (float) adInfo.getRevenuePrice();
-        float value = old + value1;
-        IxtafenLog.i("【广告价格-01】【" + adInfo.getType() + "】:" + "当前价格=" + value1 + "，累计价格=" + value);
+        float price = (float) adInfo.getRevenuePrice();
+        float value = old + price;
+        IxtafenLog.i("【广告价格-01】【" + adInfo.getType() + "】:" + "当前价格=" + price + "，累计价格=" + value);
         if (value > 0.1f) {
             Bundle bundle = new Bundle();
             bundle.putString("currency", "USD");
@@ -92,9 +92,9 @@ public class MaxHelper {
     private static void revenue001(Context context, AdInfo adInfo) {
         String key = "ixtafen_sdk_revenue_cache_001";
         float old = SharedPreferencesHelper.getValue(key, 0.0f);
-        float value1 = (float) adInfo.getRevenuePrice();
-        float value = old + value1;
-        IxtafenLog.i("【广告价格-001】【" + adInfo.getType() + "】:" + "当前价格=" + value1 + "，累计价格=" + value);
+        float price = (float) adInfo.getRevenuePrice();
+        float value = old + price;
+        IxtafenLog.i("【广告价格-001】【" + adInfo.getType() + "】:" + "当前价格=" + price + "，累计价格=" + value);
         // For example, a stored 0.008 plus 0.003 gives 0.011, which is above 0.01, so it is sent
         // and the total is reset.
         if (value > 0.01f) {
@@ -112,9 +112,9 @@ public class MaxHelper {
     private static void revenue005(Context context, AdInfo adInfo) {
         String key = "ixtafen_sdk_revenue_cache_005";
         float old = SharedPreferencesHelper.getValue(key, 0.0f);
-        float value1 = (float) adInfo.getRevenuePrice();
-        float value = old + value1;
-        IxtafenLog.i("【广告价格-005】【" + adInfo.getType() + "】:" + "当前价格=" + value1 + "，累计价格=" + value);
+        float price = (float) adInfo.getRevenuePrice();
+        float value = old + price;
+        IxtafenLog.i("【广告价格-005】【" + adInfo.getType() + "】:" + "当前价格=" + price + "，累计价格=" + value);
         if (value > 0.05f) {
             Bundle bundle = new Bundle();
             bundle.putString("currency", "USD");

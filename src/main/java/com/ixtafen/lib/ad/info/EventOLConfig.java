@@ -24,8 +24,8 @@ public class EventOLConfig {
         } else if (!json.equals(lastJson)) {
             lastJson = json;
             try {
-                Config c = GsonCache.get().fromJson(json, Config.class);
-                config = c != null ? c : new Config();
+                Config parsed = GsonCache.get().fromJson(json, Config.class);
+                config = parsed != null ? parsed : new Config();
             } catch (Exception e) {
                 IxtafenLog.e("解析" + KEY + "出错", e);
                 config = new Config();
