@@ -66,16 +66,16 @@ class BytesUtils private constructor() {
             // Each output byte consumes two characters, so "0A1F" gives two bytes, 0x0A and 0x1F.
             val length = key.length / 2
             val hexChars = key.toCharArray()
-            val d = ByteArray(length)
+            val bytes = ByteArray(length)
             var i = 0
             while (i < length) {
                 val pos = i * 2
                 // The first character of each pair is the high nibble, e.g. "A1" gives 10 shl 4 or
                 // 1 = 0xA1.
-                d[i] = (charToByte(hexChars[pos]).toInt() shl 4 or charToByte(hexChars[pos + 1]).toInt()).toByte()
+                bytes[i] = (charToByte(hexChars[pos]).toInt() shl 4 or charToByte(hexChars[pos + 1]).toInt()).toByte()
                 i++
             }
-            return d
+            return bytes
         }
 
         private fun charToByte(c: Char): Byte {
@@ -205,16 +205,14 @@ class BytesUtils private constructor() {
         fun getLong(bs: ByteArray, index: Int): Long {
             // Each byte is widened to Long before shifting, because an Int shift of 32 or more
             // would wrap the shift count.
-            val longLong =
-                bs[index].toLong() and 0xFFL or
-                        (bs[index + 1].toLong() and 0xFFL shl 8) or
-                        (bs[index + 2].toLong() and 0xFFL shl 16) or
-                        (bs[index + 3].toLong() and 0xFFL shl 24) or
-                        (bs[index + 4].toLong() and 0xFFL shl 32) or
-                        (bs[index + 5].toLong() and 0xFFL shl 40) or
-                        (bs[index + 6].toLong() and 0xFFL shl 48) or
-                        (bs[index + 7].toLong() and 0xFFL shl 56)
-            return longLong
+            return bs[index].toLong() and 0xFFL or
+                    (bs[index + 1].toLong() and 0xFFL shl 8) or
+                    (bs[index + 2].toLong() and 0xFFL shl 16) or
+                    (bs[index + 3].toLong() and 0xFFL shl 24) or
+                    (bs[index + 4].toLong() and 0xFFL shl 32) or
+                    (bs[index + 5].toLong() and 0xFFL shl 40) or
+                    (bs[index + 6].toLong() and 0xFFL shl 48) or
+                    (bs[index + 7].toLong() and 0xFFL shl 56)
         }
 
         fun getDouble(bs: ByteArray, index: Int): Double {
@@ -266,7 +264,7 @@ class BytesUtils private constructor() {
         }
 
         fun getDouble(bs: ByteArray): Double {
-            val longLong =
+            val bits =
                 bs[0].toLong() and 0xFFL or
                         (bs[1].toLong() and 0xFFL shl 8) or
                         (bs[2].toLong() and 0xFFL shl 16) or
@@ -276,7 +274,7 @@ class BytesUtils private constructor() {
                         (bs[6].toLong() and 0xFFL shl 48) or
                         (bs[7].toLong() and 0xFFL shl 56)
 
-            return java.lang.Double.longBitsToDouble(longLong)
+            return java.lang.Double.longBitsToDouble(bits)
         }
 
         fun getShort(bs: ByteArray): Short {

@@ -11,7 +11,7 @@ import java.util.zip.CRC32
  * BytesUtils.toHexString.
  */
 object Hash {
-    private const val ByteType = "UTF-8"
+    private const val CHARSET = "UTF-8"
 
     fun md5(msg: String): String {
         // An MD5 digest is 16 bytes, so the result is 32 hex characters.
@@ -42,7 +42,7 @@ object Hash {
     fun crc32(msg: String): Long {
         val crc =CRC32()
         try {
-            crc.update(msg.toByteArray(Charset.forName(ByteType)))
+            crc.update(msg.toByteArray(Charset.forName(CHARSET)))
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -63,7 +63,7 @@ object Hash {
         }
 
         try {
-            return messageDigest.digest(msg.toByteArray(Charset.forName(ByteType)))
+            return messageDigest.digest(msg.toByteArray(Charset.forName(CHARSET)))
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
             throw RuntimeException(e.message)
