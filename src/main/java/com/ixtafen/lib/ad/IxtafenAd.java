@@ -416,12 +416,12 @@ public class IxtafenAd {
     /**
      * 展示开屏广告
      *
-     * @param activity 上下文
+     * @param context 上下文
      * @param parent 父布局
      * @param callback 回调
      */
-    public static boolean showSplash(Context activity, ViewGroup parent, OnAdSplashCallback<AdInfo> callback) {
-        return showSplash(activity, new SceneInfo(), parent, callback);
+    public static boolean showSplash(Context context, ViewGroup parent, OnAdSplashCallback<AdInfo> callback) {
+        return showSplash(context, new SceneInfo(), parent, callback);
     }
 
     /**
