@@ -4,7 +4,8 @@ import com.ixtafen.lib.ad.info.AdInfo;
 import com.ixtafen.lib.ad.info.SceneInfo;
 
 /**
- * ad controller
+ * ad controller. By default it allows every ad, refuses banner closing, ignores show and close
+ * events, and gives an empty explanation.
  */
 public interface IAdController {
 
@@ -12,13 +13,13 @@ public interface IAdController {
      * When the ad shows
      * @param adInfo The ad
      */
-    void onAdShow(AdInfo adInfo);
+    default void onAdShow(AdInfo adInfo){}
 
     /**
      * When the ad close
      * @param adInfo The ad
      */
-    void onAdClose(AdInfo adInfo);
+    default void onAdClose(AdInfo adInfo){}
 
     /**
      * get config json
@@ -31,59 +32,59 @@ public interface IAdController {
      * @param sceneInfo scene information
      * @return true or false
      */
-    boolean canShowInterstitial(SceneInfo sceneInfo);
+    default boolean canShowInterstitial(SceneInfo sceneInfo){ return true;}
 
     /**
      * whether the banner can be played
      * @param sceneInfo scene information
      * @return true or false
      */
-    boolean canShowBanner(SceneInfo sceneInfo);
+    default boolean canShowBanner(SceneInfo sceneInfo){ return true;}
 
     /**
      * whether the banner can be closed
      * @return true or false
      */
-    boolean canCloseBanner();
+    default boolean canCloseBanner(){ return false;}
 
     /**
      * whether the interstitialVideo can be played
      * @param sceneInfo scene information
      * @return true or false
      */
-    boolean canShowInterstitialVideo(SceneInfo sceneInfo);
+    default boolean canShowInterstitialVideo(SceneInfo sceneInfo){ return true;}
 
     /**
      * whether the video can be played
      * @param sceneInfo scene information
      * @return true or false
      */
-    boolean canShowVideo(SceneInfo sceneInfo);
+    default boolean canShowVideo(SceneInfo sceneInfo){ return true;}
 
     /**
      * whether the native can be played
      * @param sceneInfo scene information
      * @return true or false
      */
-    boolean canShowNative(SceneInfo sceneInfo);
+    default boolean canShowNative(SceneInfo sceneInfo){ return true;}
 
     /**
      * whether the splash can be played
      * @param sceneInfo scene information
      * @return true or false
      */
-    boolean canShowSplash(SceneInfo sceneInfo);
+    default boolean canShowSplash(SceneInfo sceneInfo){ return true;}
 
     /**
      * get explain of your ads controllers.
      * @return explain
      */
-    String onGetExplain();
+    default String onGetExplain(){ return ""; }
 
     /**
      * check the controller
      * @return true or false
      */
-    boolean onCheck();
+    default boolean onCheck(){ return true; }
 
 }
