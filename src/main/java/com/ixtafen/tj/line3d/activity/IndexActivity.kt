@@ -192,9 +192,9 @@ class IndexActivity : AppActivity() {
                 val list = ArrayList<IndexInfo>()
                 val dataList = TbImageDAO.getList()
                 val complete = getComplete(dataList)
-                // dNum is how many more completions unlock the next batch. With 20 completed, 14 -
+                // levelsToUnlock is how many more completions unlock the next batch. With 20 completed, 14 -
                 // 20 % 14 = 8. At an exact multiple such as 28 it is 14, not 0.
-                infoAdapter.dNum = COM_NUM - complete % COM_NUM
+                infoAdapter.levelsToUnlock = COM_NUM - complete % COM_NUM
                 var num = 0
                 var i = 0
                 for (obj in dataList) {
@@ -486,7 +486,7 @@ class IndexActivity : AppActivity() {
 
     private fun updateLevelLock() {
         val complete = getComplete()
-        infoAdapter.dNum = COM_NUM - complete % COM_NUM
+        infoAdapter.levelsToUnlock = COM_NUM - complete % COM_NUM
         infoAdapter.notifyItemChanged(infoList.size - 1)
         val newNum = complete / COM_NUM
         val oldNum = (infoList.size / (COM_NUM + 1))

@@ -49,7 +49,7 @@ class CheckAdapter(infoList: List<ImageCheckInfo>) :
         val tvPosition: TextView = itemView.findViewById(R.id.tvPosition)
         val tvName: TextView = itemView.findViewById(R.id.tvName)
         val tvState: TextView = itemView.findViewById(R.id.tvState)
-        override fun onInitView(itemVIew: View) {
+        override fun onInitView(itemView: View) {
         }
     }
 

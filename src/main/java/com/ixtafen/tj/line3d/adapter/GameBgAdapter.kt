@@ -46,7 +46,7 @@ class GameBgAdapter(infoList: List<BgEnum>) : BaseRecyclerAdapter<GameBgAdapter.
     inner class Holder(itemView: View) : BaseRecyclerView.BaseViewHolder(itemView) {
         val ivImage: PolygonChooseImageView=itemView.findViewById(R.id.ivImage)
         val ivLock: AppCompatImageView = itemView.findViewById(R.id.ivLock)
-        override fun onInitView(itemVIew: View) {
+        override fun onInitView(itemView: View) {
 
         }
     }

@@ -27,7 +27,7 @@ class IndexAdapter(infoList: MutableList<IndexInfo>) :
     /**
      * Passed to levelLockAnimView.setText on every type 2 bind.
      */
-    var dNum = 12
+    var levelsToUnlock = 12
     var onLevelAnimListener: OnLevelAnimListener? = null
     /**
      * Unknown view types fall back to the normal item layout.
@@ -136,7 +136,7 @@ class IndexAdapter(infoList: MutableList<IndexInfo>) :
                 } else {
                     holder.levelLockAnimView!!.reset()
                 }
-                holder.levelLockAnimView!!.setText(dNum)
+                holder.levelLockAnimView!!.setText(levelsToUnlock)
                 holder.levelLockAnimView?.let { animView ->
                     animView.post {
                         if (Tools.isPad()) {
@@ -182,7 +182,7 @@ class IndexAdapter(infoList: MutableList<IndexInfo>) :
             FontManager.changeFont(tvPosition, AppConstantUtil.typeface)
         }
 
-        override fun onInitView(itemVIew: View) {
+        override fun onInitView(itemView: View) {
             return
         }
     }

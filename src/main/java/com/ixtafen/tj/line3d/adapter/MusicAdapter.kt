@@ -56,7 +56,7 @@ class MusicAdapter(infoList: List<MusicEnum>) : BaseRecyclerAdapter<MusicAdapter
     inner class Holder(itemView: View) : BaseRecyclerView.BaseViewHolder(itemView) {
         val ivImage:AppCompatImageView=itemView.findViewById(R.id.ivImage)
         val ivLock:AppCompatImageView=itemView.findViewById(R.id.ivLock)
-        override fun onInitView(itemVIew: View) {
+        override fun onInitView(itemView: View) {
         }
     }
 }

@@ -36,18 +36,18 @@ class SettingAdapter(infoList: MutableList<SettingInfo>): BaseRecyclerAdapter<Se
                 holder.tvTitle.setText(info.titleResId)
                 // The checked state is set on every bind because holders are recycled between
                 // rows.
-                holder.switchViwe.isChecked = info.isSelect
+                holder.switchView.isChecked = info.isSelect
                 when(info.settingEnum){
                     SettingEnum.Music ->{
                         // The hex literal exceeds Int.MAX_VALUE, so Kotlin types it as Long;
                         // toInt() keeps the same 32 ARGB bits.
-                        holder.switchViwe.color = 0xffffc800.toInt()
+                        holder.switchView.color = 0xffffc800.toInt()
                     }
                     SettingEnum.Vibration ->{
-                        holder.switchViwe.color = 0xffff4848.toInt()
+                        holder.switchView.color = 0xffff4848.toInt()
                     }
                     SettingEnum.Sound ->{
-                        holder.switchViwe.color = 0xff00ffc2.toInt()
+                        holder.switchView.color = 0xff00ffc2.toInt()
                     }
                     else->{
                     }
@@ -93,7 +93,7 @@ class SettingAdapter(infoList: MutableList<SettingInfo>): BaseRecyclerAdapter<Se
         val ivIcon = itemView.findViewById<AppCompatImageView>(R.id.ivIcon)
         val tvTitle = itemView.findViewById<TextView>(R.id.tvTitle)
         val recyclerView = itemView.findViewById<BaseRecyclerView<*,*>>(R.id.recyclerView)
-        val switchViwe = itemView.findViewById<SwitchView>(R.id.switchView)
+        val switchView = itemView.findViewById<SwitchView>(R.id.switchView)
         val ivMore = itemView.findViewById<AppCompatImageView>(R.id.ivMore)
         val tvBuy = itemView.findViewById<TextView>(R.id.tvBuy)
         init {

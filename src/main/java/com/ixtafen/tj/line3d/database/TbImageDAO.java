@@ -124,9 +124,9 @@ public class TbImageDAO extends TbBaseDAO {
 
     private static ArrayList<TbImageObj> getList(String sql) {
         ArrayList<TbImageObj> dataList = new ArrayList<>();
-        List<DataSet> cursor = rawQuery(sql);
-        if (cursor != null) {
-            for (DataSet dataSet : cursor) {
+        List<DataSet> dataSets = rawQuery(sql);
+        if (dataSets != null) {
+            for (DataSet dataSet : dataSets) {
                 TbImageObj obj = new TbImageObj();
                 obj.code = dataSet.getString("code");
                 obj.resPath = dataSet.getString("resPath");
@@ -167,13 +167,13 @@ public class TbImageDAO extends TbBaseDAO {
 
     public static TbImageObj getDataByCode(String code) {
         String sql = "Select * From " + tbName + " Where `code`='" + escapeSql(code) + "'";
-        return getDataNO1(sql);
+        return getFirstData(sql);
     }
 
     /**
      * Returns the first row only, or null when nothing matches.
      */
-    private static TbImageObj getDataNO1(String sql) {
+    private static TbImageObj getFirstData(String sql) {
         ArrayList<TbImageObj> list = getList(sql);
         if (list.size() > 0) {
             return list.get(0);

@@ -125,7 +125,7 @@ class IndexActivityTest {
             val adapter = grid().infoAdapter
             assertEquals(listed + 1, adapter.itemCount)
             assertEquals(footer, adapter.getItemViewType(listed))
-            assertEquals(more, adapter.dNum)
+            assertEquals(more, adapter.levelsToUnlock)
         }
         // the first grid asked for consent, which the consent stand-in gives
         assertTrue(AppConfigUtil.IS_SHOW_POLICY.value())

@@ -15,6 +15,6 @@ public class ResItemInfo {
     public static final int LOCK_TYPE_FREE = 0;
     public static final int LOCK_TYPE_VIDEO = 1;
     public static final int LOCK_TYPE_VIP = 2;
-    public static final int LOCK_TYPE_ShARE = 3;
+    public static final int LOCK_TYPE_SHARE = 3;
     public static final int LOCK_TYPE_STAR = 4;
 }

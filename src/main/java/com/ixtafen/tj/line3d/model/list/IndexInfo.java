@@ -23,25 +23,25 @@ public class IndexInfo extends BaseListInfo{
 	public boolean isAd;
 	public EYEListAdUtil.AdInfo adInfo;
 	/**
-	 * Returns a star rating from 1 to 3. Fewer moves earn more stars.
+	 * Returns a star rating from 1 to 3. A shorter play time earns more stars.
 	 */
-	public static int getStarNum(int moveIndex,int id){
-		// Ids below 3 always get 3 stars, whatever moveIndex is.
+	public static int getStarNum(int playTime,int id){
+		// Ids below 3 always get 3 stars, whatever playTime is.
 		if(id<3){
 			return 3;
 		}else{
 			if(id<=9){
-				if(moveIndex<=66){
+				if(playTime<=66){
 					return 3;
-				}else if(moveIndex<=120){
+				}else if(playTime<=120){
 					return 2;
 				}else{
 					return 1;
 				}
 			}else if(id<=17){
-				if(moveIndex<=36){
+				if(playTime<=36){
 					return 3;
-				}else if(moveIndex<=60){
+				}else if(playTime<=60){
 					return 2;
 				}else{
 					return 1;
@@ -53,11 +53,11 @@ public class IndexInfo extends BaseListInfo{
 				int two = 57-id/17*3;
 				// The floors stop the limits from falling further: 16 from id 119 on and 30 from
 				// id 153 on.
-				int three1 = Math.max(16, three);
-				int two1 = Math.max(30, two);
-				if (moveIndex <= three1) {
+				int threeLimit = Math.max(16, three);
+				int twoLimit = Math.max(30, two);
+				if (playTime <= threeLimit) {
 					return 3;
-				} else if (moveIndex <= two1) {
+				} else if (playTime <= twoLimit) {
 					return 2;
 				} else {
 					return 1;
