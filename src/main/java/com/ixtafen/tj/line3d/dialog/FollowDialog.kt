@@ -169,15 +169,15 @@ class FollowDialog(context: Context) : AppDialog(context, R.layout.dialog_youtob
 
         val info = info?: return null
         // Too early: fewer videos shown than the configured offset.
-        val isThen = showVideoNum< info.offset
+        val isTooEarly = showVideoNum< info.offset
         // 0 means the dialog has never been shown, so the interval does not apply. Example:
         // interval 2, last shown at 5, now 6 blocks; 7 passes.
-        val isHasLasVid = lastShowVideoNum != 0
+        val hasShownBefore = lastShowVideoNum != 0
         // still inside the interval since the follow dialog was last shown
-        val isOutBounds = isHasLasVid && info.interval > 0 && showVideoNum - lastShowVideoNum < info.interval
+        val isInInterval = hasShownBefore && info.interval > 0 && showVideoNum - lastShowVideoNum < info.interval
 
         // A ratio of 1 always passes the random check.
-        if(!isThen && !isOutBounds && Math.random() <= info.follow_ratio){
+        if(!isTooEarly && !isInInterval && Math.random() <= info.follow_ratio){
             val list = ArrayList<Info.Url>()
             for(url in this.info!!.urls){
                 // Throws if a configured entry has no type.

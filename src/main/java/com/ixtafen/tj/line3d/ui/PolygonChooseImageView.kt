@@ -81,7 +81,7 @@ class PolygonChooseImageView @JvmOverloads constructor(context: Context, attrs: 
                         0-> paintGradient.shader = PolygonChooseImageView.createLinearGradient(
                             0f,- polygonWidth, 0f,  polygonWidth, intArrayOf(bgEnum.startColor, bgEnum.endColor))
                         2-> {
-                            paintGradient.shader = PolygonChooseImageView.createAGradient(
+                            paintGradient.shader = PolygonChooseImageView.createRadialGradient(
                                 0f,0f,  polygonWidth, bgEnum.startColor, bgEnum.endColor)
                         }
                         1 -> paintGradient.shader = PolygonChooseImageView.createLinearGradient(0f,- polygonWidth, 0f,  polygonWidth, intArrayOf(bgEnum.startColor,bgEnum.centerColor, bgEnum.endColor))
@@ -124,7 +124,7 @@ class PolygonChooseImageView @JvmOverloads constructor(context: Context, attrs: 
                 colorArray, null, Shader.TileMode.REPEAT
             )
         }
-        private fun createAGradient(
+        private fun createRadialGradient(
             x0: Float,
             y0: Float,
             x1: Float,
@@ -152,7 +152,7 @@ class PolygonChooseImageView @JvmOverloads constructor(context: Context, attrs: 
                 2-> {
                     // The radius works out to measuredWidth; at width 1080 the radial gradient
                     // spans 1080 px from the centre.
-                    PolygonChooseImageView.createAGradient(
+                    PolygonChooseImageView.createRadialGradient(
                         measuredWidth/2f,measuredHeight/2f,  sqrt(
                            Math.pow( measuredWidth.toDouble(),2.0)*1
                         ).toFloat(),bgEnum.startColor, bgEnum.endColor)

@@ -35,7 +35,7 @@ object GradientCreater {
      * @param endColor 几何渐变的边缘的颜色
      * @return shader 实例化的渐变器
      */
-    private fun createAGradient(centerX: Float, centerY: Float, radius: Float, centerColor: Int, endColor: Int): RadialGradient {
+    private fun createRadialGradient(centerX: Float, centerY: Float, radius: Float, centerColor: Int, endColor: Int): RadialGradient {
         // The colour repeats past the radius.
         val aGradient = RadialGradient(centerX, centerY, radius, centerColor, endColor, Shader.TileMode.REPEAT)
         return aGradient
@@ -52,7 +52,7 @@ object GradientCreater {
             2 -> {val bgColor = BgEnum.valueOf(typeName)
                 // The radius is sqrt(width²), which is just width. For example, width 1080 gives
                 // radius 1080 from the centre.
-                createAGradient((width / 2.0f), ( height / 2.0f), sqrt((width * width) * 1.0).toFloat(), bgColor.startColor, bgColor.endColor)
+                createRadialGradient((width / 2.0f), ( height / 2.0f), sqrt((width * width) * 1.0).toFloat(), bgColor.startColor, bgColor.endColor)
             }
             // Type 0 and any unknown type use a two-colour linear gradient.
             0 -> {val bgColor = BgEnum.valueOf(typeName)
