@@ -47,7 +47,7 @@ class EYEListAdUtil(val onListener: OnListener) {
         }
 
         @JvmStatic
-        fun safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context: Context, intent: Intent?) {
+        fun startContextActivity(context: Context, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
             if (intent == null) {
                 return
@@ -155,7 +155,7 @@ class EYEListAdUtil(val onListener: OnListener) {
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 // NEW_TASK lets a non-Activity context start the activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context,intent)
+                startContextActivity(context,intent)
             } catch (e: Exception) {
             }
         }
@@ -182,7 +182,7 @@ class EYEListAdUtil(val onListener: OnListener) {
             // throws and the method returns false.
             intent.setPackage("com.android.vending")
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent)
+            startContextActivity(context, intent)
             return true
         } catch (e: Exception) {
         }
@@ -190,9 +190,9 @@ class EYEListAdUtil(val onListener: OnListener) {
     }
 
     private fun isShow(info:AdInfo):Boolean{
-        for (i in showList){
+        for (shown in showList){
             // Matches by url because showList holds copies, not the configList entries.
-            if(i.nativeAd.url == info.nativeAd.url){
+            if(shown.nativeAd.url == info.nativeAd.url){
                 return true
             }
         }

@@ -10,7 +10,7 @@ import io.flutter.plugin.common.MethodChannel
 import io.flutter.view.FlutterView
 import kotlin.math.min
 
-class FlutterViewUtil (activity: AppCompatActivity, viewGroup: ViewGroup, className:String = "com.ixtafen/line3d"){
+class FlutterViewUtil (activity: AppCompatActivity, viewGroup: ViewGroup, channelName:String = "com.ixtafen/line3d"){
     interface MethodCallBack{
         fun onMethodCall(method:String):Boolean
     }
@@ -96,7 +96,7 @@ class FlutterViewUtil (activity: AppCompatActivity, viewGroup: ViewGroup, classN
     init {
         flutterView = Flutter.createView(activity, activity.lifecycle,"")
         // The channel is bound to this view, so the view must exist first.
-        channel = MethodChannel(flutterView,className)
+        channel = MethodChannel(flutterView,channelName)
         val layoutParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT

@@ -17,7 +17,7 @@ class InAppDialogUtil(context: Context) {
      * Fallbacks used when the "inapp_dialog" parameter is empty or fails to parse.
      */
     private var offset = 8
-    private var random = 0.2
+    private var ratio = 0.2
     private var interval = 6
 
     /**
@@ -30,7 +30,7 @@ class InAppDialogUtil(context: Context) {
             try {
                 val info = Gson().fromJson(json, Info::class.java)
                 offset = info.offset
-                random = info.ratio
+                ratio = info.ratio
                 interval = info.interval
             } catch (e: Exception) {
                 LogUtil.exception(e)
@@ -126,7 +126,7 @@ class InAppDialogUtil(context: Context) {
 
     private fun isRandom(): Boolean {
         // With ratio 0.2, about one eligible call in five passes.
-        return Math.random() <= random
+        return Math.random() <= ratio
     }
 
     private class Info {

@@ -47,21 +47,21 @@ public class SDKTools {
 	/**
 	 * 获取int数组
 	 * @param key 字段
-	 * @param ins 获取
+	 * @param names 获取
 	 * @return int数组
 	 */
-	public static int[] getIntSParameter(String key,String[] ins){
+	public static int[] getIntSParameter(String key,String[] names){
 		// A missing key leaves every entry at 0. If the JSON fails partway, values read before the
 		// failure stay and the rest stay 0.
 		String parameter = IxtafenConfig.getString(key, null);
 		//数组
-		int[] result = new int[ins.length];
+		int[] result = new int[names.length];
 		if(parameter!=null){
 			try {
 				JSONObject jsonObject = new JSONObject(parameter);
 				int count = 0;
-				for (String temp : ins) {
-					result[count] = jsonObject.getInt(temp);
+				for (String name : names) {
+					result[count] = jsonObject.getInt(name);
 					count++;
 				}
 			} catch (JSONException e) {
@@ -83,8 +83,8 @@ public class SDKTools {
 		return getIntRandom(getIntMParameter(key));
 	}
 
-	public static int getIntMMContent(String key, String[] ins){
-		return getIntRandom(getIntSParameter(key, ins));
+	public static int getIntMMContent(String key, String[] names){
+		return getIntRandom(getIntSParameter(key, names));
 	}
 
 	/**

@@ -100,7 +100,7 @@ class ShareUtil(
      * Only read on Android 12 and above, where a click is ignored while it is true. The share
      * callback clears it.
      */
-    var isCreateing = false
+    var isCreating = false
     private var nowClickTag: TagShareEnum? = null
     private val PERMISSIONS_STORAGE = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
     private val REQUEST_EXTERNAL_STORAGE = 1001
@@ -238,12 +238,12 @@ class ShareUtil(
 
     private fun saveLocalVideo(path: String) {
         val file = File(path)
-        val localContentResolver = activity.contentResolver
-        val localContentValues = getVideoContentValues(file, System.currentTimeMillis())
+        val contentResolver = activity.contentResolver
+        val contentValues = getVideoContentValues(file, System.currentTimeMillis())
         // The row points at the existing file through _data rather than copying its bytes.
-        val localUri = localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues)
+        val uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues)
         // Asks the media scanner to index the row just inserted.
-        BaseApplication.context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri))
+        BaseApplication.context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
         shareListener.onSaveLocalSuccess(SHARE_RES_TYPE_VIDEO, path)
     }
 
@@ -251,17 +251,17 @@ class ShareUtil(
      * Uses raw MediaStore column names. All three date columns take the same millisecond value,
      * and _size is File.length(), which is 0 if the file is absent.
      */
-    private fun getVideoContentValues(paramFile: File, paramLong: Long): ContentValues {
-        val localContentValues = ContentValues()
-        localContentValues.put("title", paramFile.name)
-        localContentValues.put("_display_name", paramFile.name)
-        localContentValues.put("mime_type", "video/mp4")
-        localContentValues.put("datetaken", paramLong)
-        localContentValues.put("date_modified", paramLong)
-        localContentValues.put("date_added", paramLong)
-        localContentValues.put("_data", paramFile.absolutePath)
-        localContentValues.put("_size", java.lang.Long.valueOf(paramFile.length()))
-        return localContentValues
+    private fun getVideoContentValues(file: File, time: Long): ContentValues {
+        val contentValues = ContentValues()
+        contentValues.put("title", file.name)
+        contentValues.put("_display_name", file.name)
+        contentValues.put("mime_type", "video/mp4")
+        contentValues.put("datetaken", time)
+        contentValues.put("date_modified", time)
+        contentValues.put("date_added", time)
+        contentValues.put("_data", file.absolutePath)
+        contentValues.put("_size", java.lang.Long.valueOf(file.length()))
+        return contentValues
     }
 
     private fun shareFile(context: Context, pkg: String?, path: String, tip: String): Boolean {
@@ -322,10 +322,10 @@ class ShareUtil(
                     shareListener.onCreateRes(tag) { type, path -> shareByOnClick(type, tag, path) }
                 }
             } else {
-                if (!isCreateing) {
+                if (!isCreating) {
                     shareListener.onCreateRes(tag) { type, path ->
                         shareByOnClick(type, tag, path)
-                        isCreateing = false
+                        isCreating = false
                     }
                 }
             }

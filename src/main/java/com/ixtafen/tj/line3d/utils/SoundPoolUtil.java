@@ -20,11 +20,11 @@ public class SoundPoolUtil implements SoundPool.OnLoadCompleteListener {
      * Maps sequential play ids, starting at 0, to SoundPool sample ids. Only load(int[]) and
      * loadThenPlay fill it.
      */
-    private Map<Integer,Integer> hashMap = new HashMap<Integer, Integer>();
+    private Map<Integer,Integer> playIdMap = new HashMap<Integer, Integer>();
     private float rate = 1;//播放速度
     private boolean isLoadThenPlay = false;
     private Context context;
-    private Map<Integer,Float> hasVolume = new HashMap<Integer, Float>();
+    private Map<Integer,Float> volumeMap = new HashMap<Integer, Float>();
     private int streamId = 0;
 
     //构造方法
@@ -51,7 +51,7 @@ public class SoundPoolUtil implements SoundPool.OnLoadCompleteListener {
         // first.
         int playId = 0;
         for(int temp : resId){
-            hashMap.put(playId++,soundPool.load(context,temp,priority));
+            playIdMap.put(playId++,soundPool.load(context,temp,priority));
         }
     }
 
@@ -76,16 +76,16 @@ public class SoundPoolUtil implements SoundPool.OnLoadCompleteListener {
     }
 
     public void load(float volume,int resId){
-        int load = soundPool.load(context, resId, priority);
-        hasVolume.put(load,volume);
+        int sampleId = soundPool.load(context, resId, priority);
+        volumeMap.put(sampleId,volume);
     }
 
-    public void load(float volume, String l) {
+    public void load(float volume, String assetPath) {
         AssetManager assetManager = context.getAssets();
         try {
-            AssetFileDescriptor fileDescriptor = assetManager.openFd(l);
-            int load = soundPool.load(fileDescriptor, priority);
-            hasVolume.put(load, volume);
+            AssetFileDescriptor fileDescriptor = assetManager.openFd(assetPath);
+            int sampleId = soundPool.load(fileDescriptor, priority);
+            volumeMap.put(sampleId, volume);
             fileDescriptor.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -100,7 +100,7 @@ public class SoundPoolUtil implements SoundPool.OnLoadCompleteListener {
         isLoadThenPlay  =true;
         soundPool.stop(streamId);
         // Key 0 is reused, which replaces the first sound preloaded by load(int[]).
-        hashMap.put(0,soundPool.load(path, priority));
+        playIdMap.put(0,soundPool.load(path, priority));
     }
 
     /**
@@ -110,9 +110,9 @@ public class SoundPoolUtil implements SoundPool.OnLoadCompleteListener {
     public void play(int playId){
         // Ids that were never registered are ignored. This path always plays at rate 1, not at
         // rate.
-        if(hashMap.containsKey(playId)){
+        if(playIdMap.containsKey(playId)){
             //播放音频，第二个参数为左声道音量;第三个参数为右声道音量;第四个参数为优先级;第五个参数为循环次数，0不循环，-1循环;第六个参数为速率，速率最低0.5最高为2，1代表正常速度
-            streamId = soundPool.play(hashMap.get(playId), 1, 1, 0, 0, 1);
+            streamId = soundPool.play(playIdMap.get(playId), 1, 1, 0, 0, 1);
             soundPool.resume(streamId);
         }
     }
@@ -143,8 +143,8 @@ public class SoundPoolUtil implements SoundPool.OnLoadCompleteListener {
 		}
 		float volume = 1;
 		// A stored volume of 0 is treated as missing and plays at full volume 1.
-		if(hasVolume.containsKey(sampleId)&&hasVolume.get(sampleId)!=0) {
-			volume = hasVolume.get(sampleId);
+		if(volumeMap.containsKey(sampleId)&&volumeMap.get(sampleId)!=0) {
+			volume = volumeMap.get(sampleId);
 		}
         //播放音频，第二个参数为左声道音量;第三个参数为右声道音量;第四个参数为优先级;第五个参数为循环次数，0不循环，-1循环;第六个参数为速率，速率最低0.5最高为2，1代表正常速度
         streamId = soundPool.play(sampleId, 1, 1, 0, 0, rate);
