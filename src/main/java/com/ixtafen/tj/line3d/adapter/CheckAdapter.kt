@@ -23,19 +23,19 @@ class CheckAdapter(infoList: List<ImageCheckInfo>) :
         // States 0 to 3 map to labels and colors. The else branch sets no color, so a recycled row
         // keeps the color from its previous binding.
         holder.tvState.text = when (info.state) {
-            0 -> {
+            ImageCheckInfo.STATE_WAITING -> {
                 holder.tvState.setTextColor(Color.WHITE)
                 "待检测"
             }
-            1 -> {
+            ImageCheckInfo.STATE_CHECKING -> {
                 holder.tvState.setTextColor(Color.WHITE)
                 "检测中"
             }
-            2 -> {
+            ImageCheckInfo.STATE_PASS -> {
                 holder.tvState.setTextColor(Color.GREEN)
                 "通过"
             }
-            3 -> {
+            ImageCheckInfo.STATE_ERROR -> {
                 holder.tvState.setTextColor(Color.RED)
                 "失败"
             }

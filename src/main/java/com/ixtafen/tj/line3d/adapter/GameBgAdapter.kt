@@ -28,14 +28,14 @@ class GameBgAdapter(infoList: List<BgEnum>) : BaseRecyclerAdapter<GameBgAdapter.
             holder.ivLock.visibility = View.INVISIBLE
         }else{
             when(info.lockType){
-                0->{
+                BgEnum.LOCK_TYPE_FREE->{
                     holder.ivLock.visibility = View.INVISIBLE
                 }
-                1->{
+                BgEnum.LOCK_TYPE_VIDEO->{
                     holder.ivLock.visibility = View.VISIBLE
                     holder.ivLock.setImageResource(R.drawable.ic_music_video)
                 }
-                2->{
+                BgEnum.LOCK_TYPE_VIP->{
                     holder.ivLock.visibility = View.VISIBLE
                     holder.ivLock.setImageResource(R.drawable.ic_music_vip)
                 }

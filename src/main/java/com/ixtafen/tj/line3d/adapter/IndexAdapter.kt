@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.bumptech.glide.Glide
 import com.ixtafen.tj.line3d.R
+import com.ixtafen.tj.line3d.model.config.ResItemInfo
 import com.ixtafen.tj.line3d.model.list.IndexInfo
 import com.ixtafen.tj.line3d.ui.AppAdView
 import com.ixtafen.tj.line3d.ui.LevelLockAnimView
@@ -34,10 +35,10 @@ class IndexAdapter(infoList: MutableList<IndexInfo>) :
      */
     override fun onGetLayout(viewType: Int): Int {
         return when (viewType) {
-            0 -> R.layout.index_list_item_layout
-            1 -> R.layout.index_list_item_2_layout
-            2 -> R.layout.index_list_lock_1_layout
-            3 -> R.layout.index_list_lock_2_layout
+            IndexInfo.TYPE_ITEM_1 -> R.layout.index_list_item_layout
+            IndexInfo.TYPE_ITEM_2 -> R.layout.index_list_item_2_layout
+            IndexInfo.TYPE_LOCK_1 -> R.layout.index_list_lock_1_layout
+            IndexInfo.TYPE_LOCK_2 -> R.layout.index_list_lock_2_layout
             else -> R.layout.index_list_item_layout
         }
     }
@@ -50,7 +51,7 @@ class IndexAdapter(infoList: MutableList<IndexInfo>) :
         when (info.type) {
             // Types 0 and 1 are level cells and type 2 is the lock animation. Any other type sets
             // no views in this bind.
-            0, 1 -> {
+            IndexInfo.TYPE_ITEM_1, IndexInfo.TYPE_ITEM_2 -> {
                 // An ad cell hides the thumbnail, number and stars and shows the ad badge. It
                 // loads indexPath into adView instead of ivImage.
                 if (info.isAd) {
@@ -74,14 +75,14 @@ class IndexAdapter(infoList: MutableList<IndexInfo>) :
                         holder.ivLockType.visibility = View.INVISIBLE
                     } else {
                         when (info.lockType) {
-                            0 -> {
+                            ResItemInfo.LOCK_TYPE_FREE -> {
                                 holder.ivLockType.visibility = View.INVISIBLE
                             }
-                            1 -> {
+                            ResItemInfo.LOCK_TYPE_VIDEO -> {
                                 holder.ivLockType.visibility = View.VISIBLE
                                 holder.ivLockType.setImageResource(R.drawable.ic_list_video)
                             }
-                            2 -> {
+                            ResItemInfo.LOCK_TYPE_VIP -> {
                                 holder.ivLockType.visibility = View.VISIBLE
                                 holder.ivLockType.setImageResource(R.drawable.ic_list_subscription)
                             }
@@ -125,7 +126,7 @@ class IndexAdapter(infoList: MutableList<IndexInfo>) :
                     }
                 }
             }
-            2 -> {
+            IndexInfo.TYPE_LOCK_1 -> {
                 if (isLevelAnim) {
                     isLevelAnim = false
                     // The !! needs every type 2 layout to contain levelLockAnimView. onPlayed is

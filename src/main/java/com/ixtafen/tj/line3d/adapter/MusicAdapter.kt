@@ -38,14 +38,14 @@ class MusicAdapter(infoList: List<MusicEnum>) : BaseRecyclerAdapter<MusicAdapter
             holder.ivLock.visibility = View.INVISIBLE
         }else{
             when(info.lockType){
-                0->{
+                MusicEnum.LOCK_TYPE_FREE->{
                     holder.ivLock.visibility = View.INVISIBLE
                 }
-                1->{
+                MusicEnum.LOCK_TYPE_VIDEO->{
                     holder.ivLock.visibility = View.VISIBLE
                     holder.ivLock.setImageResource(R.drawable.ic_music_video)
                 }
-                2->{
+                MusicEnum.LOCK_TYPE_VIP->{
                     holder.ivLock.visibility = View.VISIBLE
                     holder.ivLock.setImageResource(R.drawable.ic_music_vip)
                 }

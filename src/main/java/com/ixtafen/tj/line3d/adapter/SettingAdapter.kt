@@ -27,11 +27,11 @@ class SettingAdapter(infoList: MutableList<SettingInfo>): BaseRecyclerAdapter<Se
 
     override fun onBindViewHolder(holder: Holder, info: SettingInfo, position: Int) {
         when(getItemViewType(position)){
-            1->{
+            SettingInfo.TYPE_TITLE_ITEM->{
                 holder.ivIcon.setImageResource(info.iconResId)
                 holder.tvTitle.setText(info.titleResId)
             }
-            2->{
+            SettingInfo.TYPE_TITLE_SWITCH->{
                 holder.ivIcon.setImageResource(info.iconResId)
                 holder.tvTitle.setText(info.titleResId)
                 // The checked state is set on every bind because holders are recycled between
@@ -55,10 +55,10 @@ class SettingAdapter(infoList: MutableList<SettingInfo>): BaseRecyclerAdapter<Se
             }
             // Nothing is bound here; the nested list is set up in the holder's init and
             // onInitAdapter.
-            3->{
+            SettingInfo.TYPE_LIST->{
 
             }
-            4->{
+            SettingInfo.TYPE_REMOVE_AD->{
                 holder.tvBuy.text = price
             }
         }
@@ -66,16 +66,16 @@ class SettingAdapter(infoList: MutableList<SettingInfo>): BaseRecyclerAdapter<Se
 
     override fun onGetLayout(viewType: Int): Int {
         return when(viewType){
-            1->{
+            SettingInfo.TYPE_TITLE_ITEM->{
                 R.layout.setting_activity_item_title_item_layout
             }
-            2->{
+            SettingInfo.TYPE_TITLE_SWITCH->{
                 R.layout.setting_activity_item_title_switch_layout
             }
-            3->{
+            SettingInfo.TYPE_LIST->{
                 R.layout.setting_activity_item_list_layout
             }
-            4->{
+            SettingInfo.TYPE_REMOVE_AD->{
                 R.layout.setting_activity_item_remove_ad
             }
             else->{
