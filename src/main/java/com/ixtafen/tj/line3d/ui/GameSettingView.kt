@@ -29,8 +29,8 @@ class GameSettingView @JvmOverloads constructor(context: Context, attrs: Attribu
     private val musicList = mutableListOf<MusicEnum>()
     private val bgAdapter = GameBgAdapter(bgList)
     private val musicAdapter = MusicAdapter(musicList)
-    private val bgPaperUtil = PaperUtil("setting_bg")
-    private val musicPaperUtil = PaperUtil("setting_music")
+    private val bgPaperUtil = PaperUtil(PaperUtil.BOOK_SETTING_BG)
+    private val musicPaperUtil = PaperUtil(PaperUtil.BOOK_SETTING_MUSIC)
 
     init {
         inflate(context, R.layout.game_setting_view_layout,this)
@@ -61,9 +61,9 @@ class GameSettingView @JvmOverloads constructor(context: Context, attrs: Attribu
         bgAdapter.notifyDataSetChanged()
         musicAdapter.notifyDataSetChanged()
         bgAdapter.setOnItemClickListener { _, info, position ->
-            if (AppConfigUtil.IS_VIP.value()||info.lockType==0||info.isBuy) {
+            if (AppConfigUtil.IS_VIP.value()||info.lockType==BgEnum.LOCK_TYPE_FREE||info.isBuy) {
                 changeBg(info,position)
-            }else if(info.lockType==1){
+            }else if(info.lockType==BgEnum.LOCK_TYPE_VIDEO){
                 // When Tools.cantOnclik() is true the tap is dropped, so a second tap cannot start
                 // another video.
                 if(Tools.cantOnclik())return@setOnItemClickListener
@@ -91,9 +91,9 @@ class GameSettingView @JvmOverloads constructor(context: Context, attrs: Attribu
             }
         }
         musicAdapter.setOnItemClickListener { _, info, position ->
-            if (AppConfigUtil.IS_VIP.value()||info.lockType==0||info.isBuy) {
+            if (AppConfigUtil.IS_VIP.value()||info.lockType==MusicEnum.LOCK_TYPE_FREE||info.isBuy) {
                 playMusic(info.musicResId,position)
-            }else if(info.lockType==1){
+            }else if(info.lockType==MusicEnum.LOCK_TYPE_VIDEO){
                 if(Tools.cantOnclik())return@setOnItemClickListener
                 if(!IxtafenAd.showVideo(context, null as String?) { _, success ->
                         if(success){
@@ -138,7 +138,7 @@ class GameSettingView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     // Choosing a track also turns music on, both in the saved setting and in switchView.
     private fun playMusic(musicResId: Int,position: Int){
-        UMengUtil.onEvent(context,"setting_music_id",mapOf("id" to musicResId.toString(),"position" to position.toString()))
+        UMengUtil.onEvent(context,UMengUtil.EVENT_ID_SETTING_MUSIC_ID,mapOf("id" to musicResId.toString(),"position" to position.toString()))
         AppConfigUtil.SETTING_MUSIC_SWITCH.value(true)
         AppConfigUtil.SETTING_MUSIC_ID.value(musicResId)
         // Player creation and start run off the UI thread.
@@ -151,7 +151,7 @@ class GameSettingView @JvmOverloads constructor(context: Context, attrs: Attribu
 
 
     private fun changeBg(info: BgEnum,position: Int) {
-        UMengUtil.onEvent(context,"setting_bg_id",mapOf("name" to info.name,"position" to position.toString()))
+        UMengUtil.onEvent(context,UMengUtil.EVENT_ID_SETTING_BG_ID,mapOf("name" to info.name,"position" to position.toString()))
         // The saved name is written before the redraw so the adapter shows the new selection.
         AppConfigUtil.SETTING_BG_NAME.value(info.name)
         bgAdapter.notifyDataSetChanged()

@@ -78,13 +78,13 @@ class PolygonChooseImageView @JvmOverloads constructor(context: Context, attrs: 
                     // Linear types run top to bottom across the disc's diameter: two stops for 0,
                     // three for 1. Type 2 is radial from the centre.
                     when(bgEnum.type) {
-                        0-> paintGradient.shader = PolygonChooseImageView.createLinearGradient(
+                        BgEnum.TYPE_LINEAR_2-> paintGradient.shader = PolygonChooseImageView.createLinearGradient(
                             0f,- polygonWidth, 0f,  polygonWidth, intArrayOf(bgEnum.startColor, bgEnum.endColor))
-                        2-> {
+                        BgEnum.TYPE_RADIAL-> {
                             paintGradient.shader = PolygonChooseImageView.createRadialGradient(
                                 0f,0f,  polygonWidth, bgEnum.startColor, bgEnum.endColor)
                         }
-                        1 -> paintGradient.shader = PolygonChooseImageView.createLinearGradient(0f,- polygonWidth, 0f,  polygonWidth, intArrayOf(bgEnum.startColor,bgEnum.centerColor, bgEnum.endColor))
+                        BgEnum.TYPE_LINEAR_3 -> paintGradient.shader = PolygonChooseImageView.createLinearGradient(0f,- polygonWidth, 0f,  polygonWidth, intArrayOf(bgEnum.startColor,bgEnum.centerColor, bgEnum.endColor))
                     }
                     canvas.drawCircle(0F, 0F,
                         polygonWidth,paintGradient)
@@ -146,10 +146,10 @@ class PolygonChooseImageView @JvmOverloads constructor(context: Context, attrs: 
         fun createGradient(typeName:String, measuredWidth:Int, measuredHeight:Int): Shader {
             val bgEnum = BgEnum.valueOf(typeName)
             return when(bgEnum.type) {
-                0-> PolygonChooseImageView.createLinearGradient(
+                BgEnum.TYPE_LINEAR_2-> PolygonChooseImageView.createLinearGradient(
                     measuredWidth/2f,0f, measuredWidth/2f,
                     measuredHeight.toFloat(), intArrayOf(bgEnum.startColor, bgEnum.endColor))
-                2-> {
+                BgEnum.TYPE_RADIAL-> {
                     // The radius works out to measuredWidth; at width 1080 the radial gradient
                     // spans 1080 px from the centre.
                     PolygonChooseImageView.createRadialGradient(
@@ -157,7 +157,7 @@ class PolygonChooseImageView @JvmOverloads constructor(context: Context, attrs: 
                            Math.pow( measuredWidth.toDouble(),2.0)*1
                         ).toFloat(),bgEnum.startColor, bgEnum.endColor)
                 }
-                1 -> PolygonChooseImageView.createLinearGradient(
+                BgEnum.TYPE_LINEAR_3 -> PolygonChooseImageView.createLinearGradient(
                     measuredWidth/2f,0f,measuredWidth/2f,  measuredHeight.toFloat(),intArrayOf(bgEnum.startColor,bgEnum.centerColor, bgEnum.endColor))
                 else-> PolygonChooseImageView.createLinearGradient(
                     measuredWidth/2f,0f,measuredWidth/2f,  measuredHeight.toFloat(),intArrayOf(bgEnum.startColor, bgEnum.endColor))

@@ -5,6 +5,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.tjbaobao.framework.utils.DeviceUtil
 import com.tjbaobao.framework.utils.Tools
+import com.ixtafen.tj.line3d.model.enums.BgEnum
 import io.flutter.facade.Flutter
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.view.FlutterView
@@ -43,7 +44,7 @@ class FlutterViewUtil (activity: AppCompatActivity, viewGroup: ViewGroup, channe
         // fixedAxis is sent only when given, so Flutter never gets a null value for it.
         if(fixedAxis == null){
             // bgType 0 means linear. Any other value means radial.
-            val gradientType = if(bgType == 0){
+            val gradientType = if(bgType == BgEnum.TYPE_LINEAR_2){
                 "linear"
             }else {
                 "radial"
@@ -57,7 +58,7 @@ class FlutterViewUtil (activity: AppCompatActivity, viewGroup: ViewGroup, channe
             )
             channel.invokeMethod("init",params)
         }else{
-            val gradientType = if(bgType == 0){
+            val gradientType = if(bgType == BgEnum.TYPE_LINEAR_2){
                 "linear"
             }else {
                 "radial"

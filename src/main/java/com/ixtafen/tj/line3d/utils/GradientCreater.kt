@@ -44,18 +44,18 @@ object GradientCreater {
     @JvmStatic
     fun createGradient(typeName: String, width: Int, height: Int): Shader?{
         val shader = when (BgEnum.valueOf(typeName).type) {
-            1 -> {val bgColor = BgEnum.valueOf(typeName)
+            BgEnum.TYPE_LINEAR_3 -> {val bgColor = BgEnum.valueOf(typeName)
                 // Type 1 has three stops: start, centre and end. A null positions array spaces
                 // them evenly.
                 createLinearGradient((width / 2.0f), 0f, ( width / 2.0f), height.toFloat(), intArrayOf(bgColor.startColor, bgColor.centerColor, bgColor.endColor))
             }
-            2 -> {val bgColor = BgEnum.valueOf(typeName)
+            BgEnum.TYPE_RADIAL -> {val bgColor = BgEnum.valueOf(typeName)
                 // The radius is sqrt(width²), which is just width. For example, width 1080 gives
                 // radius 1080 from the centre.
                 createRadialGradient((width / 2.0f), ( height / 2.0f), sqrt((width * width) * 1.0).toFloat(), bgColor.startColor, bgColor.endColor)
             }
             // Type 0 and any unknown type use a two-colour linear gradient.
-            0 -> {val bgColor = BgEnum.valueOf(typeName)
+            BgEnum.TYPE_LINEAR_2 -> {val bgColor = BgEnum.valueOf(typeName)
                 createLinearGradient((width / 2.0f), 0f, ( width / 2.0f), height.toFloat()
                     , intArrayOf(bgColor.startColor, bgColor.endColor)
                 )
