@@ -22,8 +22,7 @@ object GradientCreater {
      * @return shader 实例化的渐变器
      */
     private fun createLinearGradient(x0: Float, y0: Float, x1: Float, y1: Float, colorArray: Colorful): LinearGradient {
-        val linearGradient = LinearGradient(x0, y0, x1, y1, colorArray, null, Shader.TileMode.REPEAT)
-        return linearGradient
+        return LinearGradient(x0, y0, x1, y1, colorArray, null, Shader.TileMode.REPEAT)
     }
 
     /**
@@ -37,13 +36,12 @@ object GradientCreater {
      */
     private fun createRadialGradient(centerX: Float, centerY: Float, radius: Float, centerColor: Int, endColor: Int): RadialGradient {
         // The colour repeats past the radius.
-        val aGradient = RadialGradient(centerX, centerY, radius, centerColor, endColor, Shader.TileMode.REPEAT)
-        return aGradient
+        return RadialGradient(centerX, centerY, radius, centerColor, endColor, Shader.TileMode.REPEAT)
     }
 
     @JvmStatic
     fun createGradient(typeName: String, width: Int, height: Int): Shader?{
-        val shader = when (BgEnum.valueOf(typeName).type) {
+        return when (BgEnum.valueOf(typeName).type) {
             BgEnum.TYPE_LINEAR_3 -> {val bgColor = BgEnum.valueOf(typeName)
                 // Type 1 has three stops: start, centre and end. A null positions array spaces
                 // them evenly.
@@ -66,6 +64,5 @@ object GradientCreater {
                 )
             }
         }
-        return shader
     }
 }

@@ -6,7 +6,7 @@ import com.ixtafen.lib.core.IxtafenCore
 object SDKToolsNew {
     fun showVideo(function: (Boolean) -> Unit): Boolean {
         // Only the reward flag reaches the callback. The info argument is dropped.
-        return IxtafenAd.showVideo(IxtafenCore.getContext(), null as String?) { info, isReward ->
+        return IxtafenAd.showVideo(IxtafenCore.getContext(), null as String?) { _, isReward ->
             function(isReward)
         }
     }

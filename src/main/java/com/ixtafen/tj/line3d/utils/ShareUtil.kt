@@ -222,7 +222,6 @@ class ShareUtil(
      * row was written; otherwise onShareFail reports LOCAL.
      */
     private fun saveLocalImg(path: String) {
-        var file = File(path)
         var uri: Uri? = null
         try {
             uri = MediaStoreImages.insertImage(BaseApplication.context.contentResolver, path, "image/*", null)
