@@ -53,10 +53,10 @@ class LevelDialog(context: Context) : AppDialog(context, R.layout.dialog_level_l
             duration = 600
             interpolator = DecelerateInterpolator()
             addUpdateListener {
-                val cValue = it.animatedValue as Float
-                fw_dialog_win_box.rotationY = cValue * 90f - 90f
-                fw_dialog_win_box.alpha = cValue
-                viewBg.alpha = cValue
+                val value = it.animatedValue as Float
+                fw_dialog_win_box.rotationY = value * 90f - 90f
+                fw_dialog_win_box.alpha = value
+                viewBg.alpha = value
             }
         }
 

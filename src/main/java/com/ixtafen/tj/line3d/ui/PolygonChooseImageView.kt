@@ -71,7 +71,7 @@ class PolygonChooseImageView @JvmOverloads constructor(context: Context, attrs: 
             canvas.translate(width/2f, width/2f)
             // Radius is 95% of half the width. At width 100 that is 47.5; the ring's stroke of 2
             // reaches out to 48.5, inside the 50 edge.
-            val polygonWidth = width/2f*0.95f
+            val radius = width/2f*0.95f
                 bgEnum?.let { bgEnum ->
                     paintGradient.reset()
                     paintGradient.isAntiAlias = true
@@ -79,15 +79,15 @@ class PolygonChooseImageView @JvmOverloads constructor(context: Context, attrs: 
                     // three for 1. Type 2 is radial from the centre.
                     when(bgEnum.type) {
                         BgEnum.TYPE_LINEAR_2-> paintGradient.shader = PolygonChooseImageView.createLinearGradient(
-                            0f,- polygonWidth, 0f,  polygonWidth, intArrayOf(bgEnum.startColor, bgEnum.endColor))
+                            0f,- radius, 0f,  radius, intArrayOf(bgEnum.startColor, bgEnum.endColor))
                         BgEnum.TYPE_RADIAL-> {
                             paintGradient.shader = PolygonChooseImageView.createRadialGradient(
-                                0f,0f,  polygonWidth, bgEnum.startColor, bgEnum.endColor)
+                                0f,0f,  radius, bgEnum.startColor, bgEnum.endColor)
                         }
-                        BgEnum.TYPE_LINEAR_3 -> paintGradient.shader = PolygonChooseImageView.createLinearGradient(0f,- polygonWidth, 0f,  polygonWidth, intArrayOf(bgEnum.startColor,bgEnum.centerColor, bgEnum.endColor))
+                        BgEnum.TYPE_LINEAR_3 -> paintGradient.shader = PolygonChooseImageView.createLinearGradient(0f,- radius, 0f,  radius, intArrayOf(bgEnum.startColor,bgEnum.centerColor, bgEnum.endColor))
                     }
                     canvas.drawCircle(0F, 0F,
-                        polygonWidth,paintGradient)
+                        radius,paintGradient)
 
                 }
 
@@ -104,7 +104,7 @@ class PolygonChooseImageView @JvmOverloads constructor(context: Context, attrs: 
             // Restored because the selected branch switched this shared paint to FILL.
             paint.style = Paint.Style.STROKE
             canvas.drawCircle(0F, 0F,
-                polygonWidth, paint)
+                radius, paint)
         canvas.restore()
     }
 

@@ -162,9 +162,9 @@ class EYEListAdUtil(val onListener: OnListener) {
         // Replaces the clicked ad at the same position with the last ad whose url is not already
         // shown. Returns null when every url is shown.
         for (i in configList.size-1 downTo 0){
-            val cInfo = configList[i]
-            if(!isShow(cInfo)){
-                val newInfo = cInfo.createNewInfo()
+            val candidate = configList[i]
+            if(!isShow(candidate)){
+                val newInfo = candidate.createNewInfo()
                 newInfo.isShow = true
                 newInfo.position = info.position
                 showList.add(newInfo)

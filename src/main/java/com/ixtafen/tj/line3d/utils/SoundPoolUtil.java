@@ -44,14 +44,14 @@ public class SoundPoolUtil implements SoundPool.OnLoadCompleteListener {
 
     /**
      * 预加载资源
-     * @param resId int[]资源
+     * @param resIds int[]资源
      */
-    public void load(int[] resId){
+    public void load(int[] resIds){
         // Numbering restarts at 0 on every call, so a second batch overwrites the play ids of the
         // first.
         int playId = 0;
-        for(int temp : resId){
-            playIdMap.put(playId++,soundPool.load(context,temp,priority));
+        for(int resId : resIds){
+            playIdMap.put(playId++,soundPool.load(context,resId,priority));
         }
     }
 
