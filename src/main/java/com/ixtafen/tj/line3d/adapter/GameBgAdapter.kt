@@ -28,14 +28,14 @@ class GameBgAdapter(infoList: List<BgEnum>) : BaseRecyclerAdapter<GameBgAdapter.
             holder.ivLock.visibility = View.INVISIBLE
         }else{
             when(info.lockType){
-                0->{
+                BgEnum.LOCK_TYPE_FREE->{
                     holder.ivLock.visibility = View.INVISIBLE
                 }
-                1->{
+                BgEnum.LOCK_TYPE_VIDEO->{
                     holder.ivLock.visibility = View.VISIBLE
                     holder.ivLock.setImageResource(R.drawable.ic_music_video)
                 }
-                2->{
+                BgEnum.LOCK_TYPE_VIP->{
                     holder.ivLock.visibility = View.VISIBLE
                     holder.ivLock.setImageResource(R.drawable.ic_music_vip)
                 }
@@ -46,7 +46,7 @@ class GameBgAdapter(infoList: List<BgEnum>) : BaseRecyclerAdapter<GameBgAdapter.
     inner class Holder(itemView: View) : BaseRecyclerView.BaseViewHolder(itemView) {
         val ivImage: PolygonChooseImageView=itemView.findViewById(R.id.ivImage)
         val ivLock: AppCompatImageView = itemView.findViewById(R.id.ivLock)
-        override fun onInitView(itemVIew: View) {
+        override fun onInitView(itemView: View) {
 
         }
     }

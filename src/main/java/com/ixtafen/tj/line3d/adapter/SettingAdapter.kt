@@ -27,27 +27,27 @@ class SettingAdapter(infoList: MutableList<SettingInfo>): BaseRecyclerAdapter<Se
 
     override fun onBindViewHolder(holder: Holder, info: SettingInfo, position: Int) {
         when(getItemViewType(position)){
-            1->{
+            SettingInfo.TYPE_TITLE_ITEM->{
                 holder.ivIcon.setImageResource(info.iconResId)
                 holder.tvTitle.setText(info.titleResId)
             }
-            2->{
+            SettingInfo.TYPE_TITLE_SWITCH->{
                 holder.ivIcon.setImageResource(info.iconResId)
                 holder.tvTitle.setText(info.titleResId)
                 // The checked state is set on every bind because holders are recycled between
                 // rows.
-                holder.switchViwe.isChecked = info.isSelect
+                holder.switchView.isChecked = info.isSelect
                 when(info.settingEnum){
                     SettingEnum.Music ->{
                         // The hex literal exceeds Int.MAX_VALUE, so Kotlin types it as Long;
                         // toInt() keeps the same 32 ARGB bits.
-                        holder.switchViwe.color = 0xffffc800.toInt()
+                        holder.switchView.color = 0xffffc800.toInt()
                     }
                     SettingEnum.Vibration ->{
-                        holder.switchViwe.color = 0xffff4848.toInt()
+                        holder.switchView.color = 0xffff4848.toInt()
                     }
                     SettingEnum.Sound ->{
-                        holder.switchViwe.color = 0xff00ffc2.toInt()
+                        holder.switchView.color = 0xff00ffc2.toInt()
                     }
                     else->{
                     }
@@ -55,10 +55,10 @@ class SettingAdapter(infoList: MutableList<SettingInfo>): BaseRecyclerAdapter<Se
             }
             // Nothing is bound here; the nested list is set up in the holder's init and
             // onInitAdapter.
-            3->{
+            SettingInfo.TYPE_LIST->{
 
             }
-            4->{
+            SettingInfo.TYPE_REMOVE_AD->{
                 holder.tvBuy.text = price
             }
         }
@@ -66,16 +66,16 @@ class SettingAdapter(infoList: MutableList<SettingInfo>): BaseRecyclerAdapter<Se
 
     override fun onGetLayout(viewType: Int): Int {
         return when(viewType){
-            1->{
+            SettingInfo.TYPE_TITLE_ITEM->{
                 R.layout.setting_activity_item_title_item_layout
             }
-            2->{
+            SettingInfo.TYPE_TITLE_SWITCH->{
                 R.layout.setting_activity_item_title_switch_layout
             }
-            3->{
+            SettingInfo.TYPE_LIST->{
                 R.layout.setting_activity_item_list_layout
             }
-            4->{
+            SettingInfo.TYPE_REMOVE_AD->{
                 R.layout.setting_activity_item_remove_ad
             }
             else->{
@@ -93,7 +93,7 @@ class SettingAdapter(infoList: MutableList<SettingInfo>): BaseRecyclerAdapter<Se
         val ivIcon = itemView.findViewById<AppCompatImageView>(R.id.ivIcon)
         val tvTitle = itemView.findViewById<TextView>(R.id.tvTitle)
         val recyclerView = itemView.findViewById<BaseRecyclerView<*,*>>(R.id.recyclerView)
-        val switchViwe = itemView.findViewById<SwitchView>(R.id.switchView)
+        val switchView = itemView.findViewById<SwitchView>(R.id.switchView)
         val ivMore = itemView.findViewById<AppCompatImageView>(R.id.ivMore)
         val tvBuy = itemView.findViewById<TextView>(R.id.tvBuy)
         init {

@@ -71,23 +71,23 @@ class PolygonChooseImageView @JvmOverloads constructor(context: Context, attrs: 
             canvas.translate(width/2f, width/2f)
             // Radius is 95% of half the width. At width 100 that is 47.5; the ring's stroke of 2
             // reaches out to 48.5, inside the 50 edge.
-            val polygonWidth = width/2f*0.95f
+            val radius = width/2f*0.95f
                 bgEnum?.let { bgEnum ->
                     paintGradient.reset()
                     paintGradient.isAntiAlias = true
                     // Linear types run top to bottom across the disc's diameter: two stops for 0,
                     // three for 1. Type 2 is radial from the centre.
                     when(bgEnum.type) {
-                        0-> paintGradient.shader = PolygonChooseImageView.createLinearGradient(
-                            0f,- polygonWidth, 0f,  polygonWidth, intArrayOf(bgEnum.startColor, bgEnum.endColor))
-                        2-> {
-                            paintGradient.shader = PolygonChooseImageView.createAGradient(
-                                0f,0f,  polygonWidth, bgEnum.startColor, bgEnum.endColor)
+                        BgEnum.TYPE_LINEAR_2-> paintGradient.shader = PolygonChooseImageView.createLinearGradient(
+                            0f,- radius, 0f,  radius, intArrayOf(bgEnum.startColor, bgEnum.endColor))
+                        BgEnum.TYPE_RADIAL-> {
+                            paintGradient.shader = PolygonChooseImageView.createRadialGradient(
+                                0f,0f,  radius, bgEnum.startColor, bgEnum.endColor)
                         }
-                        1 -> paintGradient.shader = PolygonChooseImageView.createLinearGradient(0f,- polygonWidth, 0f,  polygonWidth, intArrayOf(bgEnum.startColor,bgEnum.centerColor, bgEnum.endColor))
+                        BgEnum.TYPE_LINEAR_3 -> paintGradient.shader = PolygonChooseImageView.createLinearGradient(0f,- radius, 0f,  radius, intArrayOf(bgEnum.startColor,bgEnum.centerColor, bgEnum.endColor))
                     }
                     canvas.drawCircle(0F, 0F,
-                        polygonWidth,paintGradient)
+                        radius,paintGradient)
 
                 }
 
@@ -104,7 +104,7 @@ class PolygonChooseImageView @JvmOverloads constructor(context: Context, attrs: 
             // Restored because the selected branch switched this shared paint to FILL.
             paint.style = Paint.Style.STROKE
             canvas.drawCircle(0F, 0F,
-                polygonWidth, paint)
+                radius, paint)
         canvas.restore()
     }
 
@@ -124,7 +124,7 @@ class PolygonChooseImageView @JvmOverloads constructor(context: Context, attrs: 
                 colorArray, null, Shader.TileMode.REPEAT
             )
         }
-        private fun createAGradient(
+        private fun createRadialGradient(
             x0: Float,
             y0: Float,
             x1: Float,
@@ -146,18 +146,18 @@ class PolygonChooseImageView @JvmOverloads constructor(context: Context, attrs: 
         fun createGradient(typeName:String, measuredWidth:Int, measuredHeight:Int): Shader {
             val bgEnum = BgEnum.valueOf(typeName)
             return when(bgEnum.type) {
-                0-> PolygonChooseImageView.createLinearGradient(
+                BgEnum.TYPE_LINEAR_2-> PolygonChooseImageView.createLinearGradient(
                     measuredWidth/2f,0f, measuredWidth/2f,
                     measuredHeight.toFloat(), intArrayOf(bgEnum.startColor, bgEnum.endColor))
-                2-> {
+                BgEnum.TYPE_RADIAL-> {
                     // The radius works out to measuredWidth; at width 1080 the radial gradient
                     // spans 1080 px from the centre.
-                    PolygonChooseImageView.createAGradient(
+                    PolygonChooseImageView.createRadialGradient(
                         measuredWidth/2f,measuredHeight/2f,  sqrt(
                            Math.pow( measuredWidth.toDouble(),2.0)*1
                         ).toFloat(),bgEnum.startColor, bgEnum.endColor)
                 }
-                1 -> PolygonChooseImageView.createLinearGradient(
+                BgEnum.TYPE_LINEAR_3 -> PolygonChooseImageView.createLinearGradient(
                     measuredWidth/2f,0f,measuredWidth/2f,  measuredHeight.toFloat(),intArrayOf(bgEnum.startColor,bgEnum.centerColor, bgEnum.endColor))
                 else-> PolygonChooseImageView.createLinearGradient(
                     measuredWidth/2f,0f,measuredWidth/2f,  measuredHeight.toFloat(),intArrayOf(bgEnum.startColor, bgEnum.endColor))

@@ -5,12 +5,13 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.tjbaobao.framework.utils.DeviceUtil
 import com.tjbaobao.framework.utils.Tools
+import com.ixtafen.tj.line3d.model.enums.BgEnum
 import io.flutter.facade.Flutter
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.view.FlutterView
 import kotlin.math.min
 
-class FlutterViewUtil (activity: AppCompatActivity, viewGroup: ViewGroup, className:String = "com.ixtafen/line3d"){
+class FlutterViewUtil (activity: AppCompatActivity, viewGroup: ViewGroup, channelName:String = "com.ixtafen/line3d"){
     interface MethodCallBack{
         fun onMethodCall(method:String):Boolean
     }
@@ -43,7 +44,7 @@ class FlutterViewUtil (activity: AppCompatActivity, viewGroup: ViewGroup, classN
         // fixedAxis is sent only when given, so Flutter never gets a null value for it.
         if(fixedAxis == null){
             // bgType 0 means linear. Any other value means radial.
-            val gradientType = if(bgType == 0){
+            val gradientType = if(bgType == BgEnum.TYPE_LINEAR_2){
                 "linear"
             }else {
                 "radial"
@@ -57,7 +58,7 @@ class FlutterViewUtil (activity: AppCompatActivity, viewGroup: ViewGroup, classN
             )
             channel.invokeMethod("init",params)
         }else{
-            val gradientType = if(bgType == 0){
+            val gradientType = if(bgType == BgEnum.TYPE_LINEAR_2){
                 "linear"
             }else {
                 "radial"
@@ -96,7 +97,7 @@ class FlutterViewUtil (activity: AppCompatActivity, viewGroup: ViewGroup, classN
     init {
         flutterView = Flutter.createView(activity, activity.lifecycle,"")
         // The channel is bound to this view, so the view must exist first.
-        channel = MethodChannel(flutterView,className)
+        channel = MethodChannel(flutterView,channelName)
         val layoutParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT

@@ -22,8 +22,7 @@ object GradientCreater {
      * @return shader 实例化的渐变器
      */
     private fun createLinearGradient(x0: Float, y0: Float, x1: Float, y1: Float, colorArray: Colorful): LinearGradient {
-        val linearGradient = LinearGradient(x0, y0, x1, y1, colorArray, null, Shader.TileMode.REPEAT)
-        return linearGradient
+        return LinearGradient(x0, y0, x1, y1, colorArray, null, Shader.TileMode.REPEAT)
     }
 
     /**
@@ -35,27 +34,26 @@ object GradientCreater {
      * @param endColor 几何渐变的边缘的颜色
      * @return shader 实例化的渐变器
      */
-    private fun createAGradient(centerX: Float, centerY: Float, radius: Float, centerColor: Int, endColor: Int): RadialGradient {
+    private fun createRadialGradient(centerX: Float, centerY: Float, radius: Float, centerColor: Int, endColor: Int): RadialGradient {
         // The colour repeats past the radius.
-        val aGradient = RadialGradient(centerX, centerY, radius, centerColor, endColor, Shader.TileMode.REPEAT)
-        return aGradient
+        return RadialGradient(centerX, centerY, radius, centerColor, endColor, Shader.TileMode.REPEAT)
     }
 
     @JvmStatic
     fun createGradient(typeName: String, width: Int, height: Int): Shader?{
-        val shader = when (BgEnum.valueOf(typeName).type) {
-            1 -> {val bgColor = BgEnum.valueOf(typeName)
+        return when (BgEnum.valueOf(typeName).type) {
+            BgEnum.TYPE_LINEAR_3 -> {val bgColor = BgEnum.valueOf(typeName)
                 // Type 1 has three stops: start, centre and end. A null positions array spaces
                 // them evenly.
                 createLinearGradient((width / 2.0f), 0f, ( width / 2.0f), height.toFloat(), intArrayOf(bgColor.startColor, bgColor.centerColor, bgColor.endColor))
             }
-            2 -> {val bgColor = BgEnum.valueOf(typeName)
+            BgEnum.TYPE_RADIAL -> {val bgColor = BgEnum.valueOf(typeName)
                 // The radius is sqrt(width²), which is just width. For example, width 1080 gives
                 // radius 1080 from the centre.
-                createAGradient((width / 2.0f), ( height / 2.0f), sqrt((width * width) * 1.0).toFloat(), bgColor.startColor, bgColor.endColor)
+                createRadialGradient((width / 2.0f), ( height / 2.0f), sqrt((width * width) * 1.0).toFloat(), bgColor.startColor, bgColor.endColor)
             }
             // Type 0 and any unknown type use a two-colour linear gradient.
-            0 -> {val bgColor = BgEnum.valueOf(typeName)
+            BgEnum.TYPE_LINEAR_2 -> {val bgColor = BgEnum.valueOf(typeName)
                 createLinearGradient((width / 2.0f), 0f, ( width / 2.0f), height.toFloat()
                     , intArrayOf(bgColor.startColor, bgColor.endColor)
                 )
@@ -66,6 +64,5 @@ object GradientCreater {
                 )
             }
         }
-        return shader
     }
 }
