@@ -152,13 +152,13 @@ class IndexAdapter(infoList: MutableList<IndexInfo>) :
     }
 
     inner class Holder(itemView: View) : BaseRecyclerView.BaseViewHolder(itemView) {
-        val ivImage: ImageView =itemView.findViewById(R.id.ivImage)
-        val ivBg:ImageView=itemView.findViewById(R.id.ivBg)
+        val ivImage: ImageView =itemView.findViewById(com.ixtafen.ads.R.id.ivImage)
+        val ivBg:ImageView=itemView.findViewById(com.line.glow.puzzle.light.art.game.R.id.ivBg)
         val ivLockType: ImageView=itemView.findViewById(R.id.ivLockType)
-        val tvPosition: TextView=itemView.findViewById(R.id.tvPosition)
-        val ivStar1: ImageView=itemView.findViewById(R.id.ivStar1)
-        val ivStar2: ImageView=itemView.findViewById(R.id.ivStar2)
-        val ivStar3: ImageView=itemView.findViewById(R.id.ivStar3)
+        val tvPosition: TextView=itemView.findViewById(com.line.glow.puzzle.light.art.game.R.id.tvPosition)
+        val ivStar1: ImageView=itemView.findViewById(com.line.glow.puzzle.light.art.game.R.id.ivStar1)
+        val ivStar2: ImageView=itemView.findViewById(com.line.glow.puzzle.light.art.game.R.id.ivStar2)
+        val ivStar3: ImageView=itemView.findViewById(com.line.glow.puzzle.light.art.game.R.id.ivStar3)
         val llStar: LinearLayoutCompat=itemView.findViewById(R.id.llStar)
         /**
          * Nullable because only some item layouts contain this view.

@@ -89,7 +89,7 @@ class GameCompleteDialog(context: Context) : AppDialog(context, R.layout.dialog_
     }
 
     override fun onInitClick(): IntArray {
-        return intArrayOf(R.id.llVideo)
+        return intArrayOf(com.line.glow.puzzle.light.art.game.R.id.llVideo)
     }
 
     private fun playSound() {
