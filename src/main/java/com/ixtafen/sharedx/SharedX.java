@@ -69,7 +69,7 @@ public final class SharedX {
         // method returns without doing anything.
         if (intent.resolveActivity(context.getPackageManager()) != null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+                startContextActivity(context, intent);
             } catch (Exception e) {
                 throw new ActivityNotFoundException("E-mail application not installed.");
             }
@@ -77,7 +77,7 @@ public final class SharedX {
     }
 
     // Logs the call through SafeDK, then starts the activity unless the intent is null.
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void startContextActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

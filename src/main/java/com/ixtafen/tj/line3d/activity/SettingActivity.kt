@@ -236,7 +236,7 @@ class SettingActivity : AppActivity() {
     // for example when no app can handle the intent.
     fun rate(context: Context, pkg: String): Boolean {
         return try {
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$pkg")).apply {
+            startContextActivity(context, Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$pkg")).apply {
                 `package` = "com.android.vending"
                 // NEW_TASK lets this start from a context that is not an Activity.
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -497,7 +497,7 @@ class SettingActivity : AppActivity() {
     companion object {
         // Logs the call and skips a null intent before starting it
         @JvmStatic
-        fun safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context: Context, intent: Intent?) {
+        fun startContextActivity(context: Context, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
             if (intent == null) {
                 return
