@@ -18,7 +18,7 @@ import com.umeng.analytics.MobclickAgent
 
 abstract class AppActivity : TJActivity() {
 
-    private val MESSAGE_WATH = 1001
+    private val MESSAGE_PAUSE_MUSIC = 1001
 
     protected lateinit var mediaPlayerUtil: MediaPlayerUtil
 
@@ -116,8 +116,8 @@ abstract class AppActivity : TJActivity() {
 
     override fun onHandleMessage(msg: Message, what: Int, obj: Any?) {
         super.onHandleMessage(msg, what, obj)
-        // A MESSAGE_WATH message pauses music whatever the music setting is.
-        if (what == MESSAGE_WATH) {
+        // A MESSAGE_PAUSE_MUSIC message pauses music whatever the music setting is.
+        if (what == MESSAGE_PAUSE_MUSIC) {
             mediaPlayerUtil.pause()
         }
     }

@@ -20,7 +20,7 @@ public class SDKTools {
 	public static final String KEY_BANNER_AD = "banner_ad";
 
 	public static final String KEY_LOGIN_COINS = "login_coins";
-	public static final String KEY_VEDIO_COINS = "vedio_coins";
+	public static final String KEY_VIDEO_COINS = "vedio_coins";
 	public static final String KEY_RANDOM_COINS = "random_coins";
 	public static final String KEY_GIFT = "gift";
 
