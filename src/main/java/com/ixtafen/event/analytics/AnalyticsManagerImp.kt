@@ -148,7 +148,7 @@ class AnalyticsManagerImp(context: Application, analyticsPlatforms: Array<EwEven
                 field = value
             }
 
-        var onlyFirbaseEvent = false
+        var onlyFirebaseEvent = false
             set(value) {
                 EwEventSDK.getFIREBASE().setOnlyThisPlatform(value)
                 field = value

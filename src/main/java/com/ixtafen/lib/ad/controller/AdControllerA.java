@@ -28,7 +28,7 @@ public abstract class AdControllerA implements IAdController {
             String configJson = onGetConfigJson();
             if (configJson != null && !configJson.isEmpty()) {
                 try {
-                    CtrlConfig config = CtrlConfig.formJson(configJson);
+                    CtrlConfig config = CtrlConfig.fromJson(configJson);
                     if (config != null && config.insCtrl != null) {
                         mConfig = config;
                         mConfig.init();
@@ -174,7 +174,7 @@ public abstract class AdControllerA implements IAdController {
          * Gson builds the object through its no-arg construction, so keys missing from the JSON
          * keep the field defaults.
          */
-        public static CtrlConfig formJson(String json) {
+        public static CtrlConfig fromJson(String json) {
             return GsonCache.get().fromJson(json, CtrlConfig.class);
         }
 

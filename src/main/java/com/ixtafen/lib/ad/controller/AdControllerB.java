@@ -31,7 +31,7 @@ public abstract class AdControllerB implements IAdController{
             String configJson = onGetConfigJson();
             if(configJson!=null&&!configJson.isEmpty()){
                 try {
-                    mConfig = CtrlConfig.formJson(configJson);
+                    mConfig = CtrlConfig.fromJson(configJson);
                     mConfig.init();
                     isInit = true;
                 } catch (Exception e) {
@@ -283,7 +283,7 @@ public abstract class AdControllerB implements IAdController{
          * Gson builds the object through its no-arg construction, so keys missing from the JSON
          * keep the field defaults below; the JSON key "switch" maps to mSwitch.
          */
-        public static CtrlConfig formJson(String json){
+        public static CtrlConfig fromJson(String json){
             return GsonCache.get().fromJson(json, CtrlConfig.class);
         }
 
