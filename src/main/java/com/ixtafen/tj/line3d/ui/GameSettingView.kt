@@ -61,9 +61,9 @@ class GameSettingView @JvmOverloads constructor(context: Context, attrs: Attribu
         bgAdapter.notifyDataSetChanged()
         musicAdapter.notifyDataSetChanged()
         bgAdapter.setOnItemClickListener { _, info, position ->
-            if (AppConfigUtil.IS_VIP.value()||info.lockType==BgEnum.LOCK_TYPE_FREE||info.isBuy) {
+            if (AppConfigUtil.IS_VIP.value()||info.lockType==0||info.isBuy) {
                 changeBg(info,position)
-            }else if(info.lockType==BgEnum.LOCK_TYPE_VIDEO){
+            }else if(info.lockType==1){
                 // When Tools.cantOnclik() is true the tap is dropped, so a second tap cannot start
                 // another video.
                 if(Tools.cantOnclik())return@setOnItemClickListener
@@ -91,9 +91,9 @@ class GameSettingView @JvmOverloads constructor(context: Context, attrs: Attribu
             }
         }
         musicAdapter.setOnItemClickListener { _, info, position ->
-            if (AppConfigUtil.IS_VIP.value()||info.lockType==MusicEnum.LOCK_TYPE_FREE||info.isBuy) {
+            if (AppConfigUtil.IS_VIP.value()||info.lockType==0||info.isBuy) {
                 playMusic(info.musicResId,position)
-            }else if(info.lockType==MusicEnum.LOCK_TYPE_VIDEO){
+            }else if(info.lockType==1){
                 if(Tools.cantOnclik())return@setOnItemClickListener
                 if(!IxtafenAd.showVideo(context, null as String?) { _, success ->
                         if(success){
